@@ -1,0 +1,5 @@
+package com.elrolio.cartooncard;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

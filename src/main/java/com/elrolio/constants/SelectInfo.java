@@ -1,0 +1,8 @@
+package com.elrolio.constants;
+
+/**
+ * Carries a single selection flag. It is false until set.
+ */
+public class SelectInfo {
+	public boolean is_choose;
+}

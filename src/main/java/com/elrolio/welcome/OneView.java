@@ -1,0 +1,31 @@
+package com.elrolio.welcome;
+
+import android.widget.ImageView;
+
+import com.elrolio.cartooncard.R;
+
+public class OneView extends BaseContent{
+	private ImageView imageView;
+
+	public OneView(WelcomeActivity activity, int resourceID) {
+		super(activity, resourceID);
+		findID();
+	}
+	
+	@Override
+	public void findID() {
+		super.findID();
+		imageView = (ImageView) findViewById(R.id.imgshow);
+		imageView.setBackgroundResource(R.drawable.w1);
+	}
+	
+	@Override
+	public void Listener() {
+		super.Listener();
+	}
+
+	@Override
+	public void InData() {
+		super.InData();
+	}
+}

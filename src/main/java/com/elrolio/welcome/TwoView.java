@@ -1,0 +1,29 @@
+package com.elrolio.welcome;
+
+import android.widget.ImageView;
+
+import com.elrolio.cartooncard.R;
+
+public class TwoView extends BaseContent{
+	private ImageView imageView;
+
+	public TwoView(WelcomeActivity activity, int resourceID) {
+		super(activity, resourceID);
+		findID();
+	}
+	@Override
+	public void findID() {
+		super.findID();
+		imageView = (ImageView) findViewById(R.id.imgshow);
+		imageView.setImageResource(R.drawable.w2);
+	}
+	@Override
+	public void Listener() {
+		super.Listener();
+	}
+	
+	@Override
+	public void InData() {
+		super.InData();
+	}
+}
