@@ -58,6 +58,7 @@ public class Constants {
 	public static String QNTOKEN="http://app.invite.example/oss/upload/getClientDto";
 	public static String QNURL ="http://media.invite.example/";
 	public static String SDTJ ="http://app.invite.example/static/store/index.html";
+	public static String CHECKVERSION = "http://api.example/media/app/checkVersion";
 	public static String WXLOGIN="wxloginback";
 	public static String XTTZSend="xttzsend";
 	public static String WXSend="wxsendback";

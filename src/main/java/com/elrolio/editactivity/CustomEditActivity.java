@@ -470,7 +470,8 @@ public class CustomEditActivity extends BaseActivity implements ShowTimeBack {
 		} else {
 			// Everything else is started with request code 0, so the result code tells which
 			// screen returned.
-			if (resultCode == Constants.IMGBACK) {
+			if (resultCode == Constants.IMGBACK || resultCode == Constants.DELBACK) {
+				if (resultCode == Constants.DELBACK) data.clear();
 				// Drops the add tile so the picked images can be appended before it, then adds it
 				// back at the end.
 				for (int i = 0; i < data.size(); i++) {
@@ -498,6 +499,7 @@ public class CustomEditActivity extends BaseActivity implements ShowTimeBack {
 				musicname = resultIntent.getStringExtra("name");
 				custom_music.setText(musicname);
 				music_arr.setBackgroundResource(R.drawable.btn_input_empty_def);
+				Constants.is_chose = 1;
 			} else if (resultCode == Constants.WEBSENDBACK) {
 				is_yl = false;
 				is_save = false;
@@ -674,6 +676,7 @@ public class CustomEditActivity extends BaseActivity implements ShowTimeBack {
 					setCommit();
 					uploadTP();
 				} else {
+					disDialog();
 					showToast("请检查网络");
 				}
 			}

@@ -303,7 +303,7 @@ public class HLEditActivity extends BaseActivity implements ShowTimeBack{
 		ImageGridInfo info = data.get(position);
 		// Example: 3 images plus the placeholder give a size of 4, so index is 6.
 		int index = 10 - data.size();
-		// Only the placeholder tile opens the picker; tapping an image does nothing.
+		// Only the placeholder tile opens the picker; a photo tile opens the browser itself.
 		if (!info.type) {
 			Intent intent = new Intent(this, ImgShowActivity.class);
 			intent.putExtra("index", index);
@@ -315,7 +315,8 @@ public class HLEditActivity extends BaseActivity implements ShowTimeBack{
 		super.onActivityResult(requestCode, resultCode, resultIntent);
 		// Drops the placeholder, appends the images held in the application, then adds the
 		// placeholder back so it stays last.
-		if (resultCode == Constants.IMGBACK) {
+		if (resultCode == Constants.IMGBACK || resultCode == Constants.DELBACK) {
+			if (resultCode == Constants.DELBACK) data.clear();
 			for (int i = 0; i < data.size(); i++) {
 				ImageGridInfo info = data.get(i);
 				if (!info.type) {
@@ -405,7 +406,7 @@ public class HLEditActivity extends BaseActivity implements ShowTimeBack{
 		// checked before any drawing starts.
 		if (xl.length()>0 && xn.length()>0 && dz.length()>0 && time.length()>0 && bmtime.length()>0) {
 			if (xl.length()>5 || xn.length()>5) {
-				showToast("新娘和新娘名字不能超过5个字");
+				showToast("新郎和新娘名字不能超过5个字");
 				return;
 			}
 			
@@ -446,10 +447,10 @@ public class HLEditActivity extends BaseActivity implements ShowTimeBack{
 				int G=Integer.valueOf(bc.substring(3, 5), 16);
 				int B=Integer.valueOf(bc.substring(5, 7), 16);
 				color = Color.rgb(R, G, B);
-				int w = info.getWidth();
-				int h = info.getHeight();
-				int X = info.getX();
-				int Y = info.getY();
+				int w = info.getWidth().intValue();
+				int h = info.getHeight().intValue();
+				int X = info.getX().intValue();
+				int Y = info.getY().intValue();
 				textSize = info.getFontSize();//文字样式
 				rect=new Rect(X,Y,X+w,Y+h);
 				// Only these three parameter names draw text. Other entries are skipped.
@@ -464,10 +465,10 @@ public class HLEditActivity extends BaseActivity implements ShowTimeBack{
 			List<Fixeds> fixeds = dbHelper.getFixeds(unquieId);
 			for (int j = 0; j < fixeds.size(); j++) {
 				Fixeds info = fixeds.get(j);
-				int w = info.getNefWidth();
-				int h = info.getNefHeight();
-				int X = info.getNefX();
-				int Y = info.getNefY();
+				int w = info.getNefWidth().intValue();
+				int h = info.getNefHeight().intValue();
+				int X = info.getNefX().intValue();
+				int Y = info.getNefY().intValue();
 				textSize = info.getNefFontSize();//文字样式
 				rect=new Rect(X,Y,X+w,Y+h);
 				canvasView.draw(info.getNefContent(), rect, color, textSize, Layout.Alignment.ALIGN_CENTER);

@@ -437,7 +437,8 @@ public class MoreEditActivity extends BaseActivity implements ShowTimeBack {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == Constants.IMGBACK) {
+		if (resultCode == Constants.IMGBACK || resultCode == Constants.DELBACK) {
+			if (resultCode == Constants.DELBACK) this.data.clear();
 			for (int i = 0; i < this.data.size(); i++) {
 				ImageGridInfo info = this.data.get(i);
 				if (info.type == false) {
@@ -456,6 +457,7 @@ public class MoreEditActivity extends BaseActivity implements ShowTimeBack {
 			this.musicname = data.getStringExtra("name");
 			more_music.setText(musicname);
 			music_arr.setBackgroundResource(R.drawable.btn_input_empty_def);
+			Constants.is_chose = 1;
 		} else if (resultCode == Constants.WEBSENDBACK) {
 			// Returns from the preview rerun SendData with preview off. Each result code sets
 			// is_save as shown.

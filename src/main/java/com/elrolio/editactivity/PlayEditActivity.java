@@ -733,7 +733,8 @@ public class PlayEditActivity extends BaseActivity implements  ShowTimeBack {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == Constants.IMGBACK) {
+		if (resultCode == Constants.IMGBACK || resultCode == Constants.DELBACK) {
+			if (resultCode == Constants.DELBACK) this.data.clear();
 			// The add tile is removed before appending the picked photos and added back afterwards
 			// so it stays last.
 			for (int i = 0; i < this.data.size(); i++) {

@@ -733,7 +733,7 @@ public class HttpManage {
 		/* 发送请求 */
 		httpClient.addHeader("Content-Type",
 				"application/json; charset=utf-8");
-		httpClient.post("http://api.example/media/app/checkVersion", params, new AsyncHttpResponseHandler() {
+		httpClient.post(Constants.CHECKVERSION, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

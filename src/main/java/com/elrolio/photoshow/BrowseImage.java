@@ -129,16 +129,17 @@ public class BrowseImage extends BaseActivity implements ViewPager.OnPageChangeL
 
 		case R.id.bi_del:
 			is_change = true;
-			int size = imgdata.size();
 			// index follows the visible page through onPageSelected, so this removes the image
 			// being viewed.
 			imgdata.remove(index);
+			int size = imgdata.size();
 			// A new adapter makes the pager rebuild its pages, because instantiateItem reads
 			// positions straight from imgdata.
 			pagerAdapter = new SamplePagerAdapter();
 			viewpager.setAdapter(pagerAdapter);
-			if (index == size) {
+			if (index == size && size > 0) {
 				viewpager.setCurrentItem(size - 1);
+				onPageSelected(size - 1);
 			} else if (index == 0) {
 				viewpager.setCurrentItem(0);
 				if (imgdata.size() == 0) {

@@ -1,0 +1,28 @@
+package com.elrolio.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * 实心小圆点
+ */
+public class RoundView extends View {
+	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+	public RoundView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void SetRoundColor(int color) {
+		paint.setColor(color);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		canvas.drawCircle(getWidth() / 2f, getHeight() / 2f,
+				Math.min(getWidth(), getHeight()) / 2f, paint);
+	}
+}
