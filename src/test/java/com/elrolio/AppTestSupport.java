@@ -11,27 +11,97 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.os.Environment;
+
+import com.alibaba.fastjson.JSON;
+import com.elrolio.cartooncard.MainActivity;
 import com.elrolio.constants.Constants;
+import com.elrolio.httpmanage.HttpManage;
+import com.elrolio.welcome.Welcome;
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandInServer;
 
-/** Starts the server stand-in once, points the app at it, and drives the main looper for HTTP answers. */
+/** Starts a fresh server stand-in for each test, points the app at it, and drives the main looper for HTTP answers. */
 public abstract class AppTestSupport {
 	protected static StandInServer server;
 
 	@Before
-	public void pointAppAtServer() throws IOException {
-		if (server == null) {
-			server = StandInServer.start();
+	public void pointAppAtServer() throws Exception {
+		if (server != null) {
+			server.stop();
 		}
+		server = StandInServer.start();
 		server.pointApp();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		WXAPIFactory.setAnswer(BaseResp.ErrCode.ERR_USER_CANCEL, null);
+		Tencent.setAccount(null, null);
+		Constants.is_chose = 0;
+		// nineoldandroids keeps running animators in static lists; one left by an earlier test stops its frames
+		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+		// each test is a fresh install: drop the DBHelper singleton left open on the last test's database
+		java.lang.reflect.Field instance = com.elrolio.databasehelper.DBHelper.class.getDeclaredField("instance");
+		java.lang.reflect.Field db = com.elrolio.databasehelper.DBHelper.class.getDeclaredField("db");
+		instance.setAccessible(true);
+		db.setAccessible(true);
+		if (instance.get(null) != null) {
+			((android.database.sqlite.SQLiteDatabase) db.get(null)).close();
+		}
+		instance.set(null, null);
+	}
+
+	/** Lets the requests a test left in flight answer inside that test, not in the next one. */
+	@After
+	public void settleRequests() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpManage.httpClient.getThreadPool();
+		waitFor(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/** Registers a new account through the app's own HttpManage; returns its token. */
+	protected static String register(String phone, String password) {
+		String[] answer = new String[1];
+		HttpManage.register(phone, password, (ok, content) -> answer[0] = ok ? content : "refused " + content);
+		waitFor(() -> answer[0] != null);
+		return JSON.parseObject(answer[0]).getString("token");
+	}
+
+	/** A new account, signed in, and the home screen the splash opens for it. */
+	protected static MainActivity home(String phone) {
+		return home(register(phone, "pw" + phone), phone);
+	}
+
+	/** The home screen the splash opens for an account already registered. */
+	protected static MainActivity home(String token, String phone) {
+		signedIn(token, "", phone);
+		Welcome splash = Robolectric.buildActivity(Welcome.class).setup().get();
+		waitFor(splash::isFinishing);
+		return next(splash, MainActivity.class);
+	}
+
+	/** A guest's browser posting a form (e.g. the sign-up on an invitation's page). */
+	protected static String postForm(String url, String form) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+		return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	protected static Context context() {

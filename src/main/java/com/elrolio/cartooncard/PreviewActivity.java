@@ -370,9 +370,9 @@ public class PreviewActivity extends BaseActivity {
 		int num;
 		// Index of the template that becomes the new back card, SHOW_NUM-1 steps after the new
 		// front card, wrapped past the end. With 10 templates and index 8: 8+3 = 11 > 9, so num =
-		// 8-(10-3) = 1.
+		// 11 % 10 = 1.
 		if (index + (SHOW_NUM - 1) > templates.size() - 1) {
-			num = index - (templates.size() - (SHOW_NUM - 1));
+			num = (index + (SHOW_NUM - 1)) % templates.size();
 		} else {
 			num = index + (SHOW_NUM - 1);
 		}
@@ -404,7 +404,7 @@ public class PreviewActivity extends BaseActivity {
 	private void right() {
 		SS = false;
 		index = index == 0 ? templates.size() - 1 : index - 1;
-		// The previous template comes in on top. AddImgview1 inserts it at child SHOW_NUM, above
+		// The previous template comes in on top. AddImgview1 adds it as the last child, above
 		// the cards already shown, and at the front of views.
 		ImageView imgLastView = AddImgview1(index);
 
@@ -514,7 +514,7 @@ public class PreviewActivity extends BaseActivity {
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		ActionBar.LayoutParams params = new ActionBar.LayoutParams(dip2px(IW), dip2px(IH));
 		imageView.setLayoutParams(params);
-		main_addview.addView(imageView, SHOW_NUM);
+		main_addview.addView(imageView);
 		views.add(0, imageView);
 		return imageView;
 	}

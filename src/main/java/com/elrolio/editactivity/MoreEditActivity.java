@@ -664,6 +664,7 @@ public class MoreEditActivity extends BaseActivity implements ShowTimeBack {
 				GETTOKNE();
 			}
 		} else {
+			disDialog();
 			showToast(getResources().getString(R.string.ts_0));
 		}
 	}

@@ -955,6 +955,7 @@ public class PlayEditActivity extends BaseActivity implements  ShowTimeBack {
 			}
 			
 		}else{
+			disDialog();
 			showToast(getResources().getString(R.string.ts_0));
 		}
 	}
