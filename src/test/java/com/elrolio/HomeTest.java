@@ -273,4 +273,17 @@ public class HomeTest extends AppTestSupport {
 		assertEquals(1, rows(home));
 		assertFalse(home.isFinishing());
 	}
+
+	@Test
+	public void requestsSentTogetherAllArriveWhole() {
+		String token = register("13800000009", "pw");
+		int[] answered = new int[2];
+		for (int i = 0; i < 100; i++) {
+			ResultBack back = (ok, content) -> answered[ok ? 0 : 1]++;
+			HttpManage.checkToken(token, back);
+			HttpManage.multiHistory(token, "-1", 30, "success", back);
+		}
+		waitFor(() -> answered[0] + answered[1] == 200);
+		assertEquals(0, answered[1]);
+	}
 }

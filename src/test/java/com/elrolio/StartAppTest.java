@@ -1,7 +1,6 @@
 package com.elrolio;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -34,8 +33,8 @@ public class StartAppTest extends AppTestSupport {
 		waitFor(splash::isFinishing);
 		WelcomeActivity guide = next(splash, WelcomeActivity.class);
 		shot(guide, "2-guide");
-		assertTrue(guide.viewpager.getAdapter().getCount() == 5);
-		assertFalse(DBHelper.getInstance(splash).getTemplateMB("1").isEmpty());
+		assertEquals(5, guide.viewpager.getAdapter().getCount());
+		waitFor(() -> !DBHelper.getInstance(splash).getTemplateMB("1").isEmpty());
 	}
 
 	static void shot(Activity activity, String name) throws IOException {
