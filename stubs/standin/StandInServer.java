@@ -31,6 +31,8 @@ public class StandInServer {
 	private final Map<String, JSONObject> users = new HashMap<>(), tokens = new HashMap<>(), invs = new LinkedHashMap<>();
 	private final Set<String> upTokens = new HashSet<>();
 	private final Map<String, byte[]> files = new HashMap<>();
+	/** WeChat sign-in: code, refresh token and access token, each to its account {openid, nickname}. */
+	private final Map<String, String[]> wxCodes = new HashMap<>(), wxRefresh = new HashMap<>(), wxAccess = new HashMap<>();
 	private long clock;
 	private static final String API = "/invitation/nozzle/", CARD = "/invitation/card/", FILE = "/file/";
 	private static final Map<String, String[]> FIELDS = new HashMap<>();
@@ -58,9 +60,14 @@ public class StandInServer {
 		Constants.WJURL = Constants.QNURL = base() + FILE;
 		Constants.QNTOKEN = base() + "/oss/upload/getClientDto";
 		Constants.SDTJ = base() + "/static/store/index.html";
-		Constants.updata = base() + "/temp/app.apk";
 		Constants.CHECKVERSION = base() + "/media/app/checkVersion";
+		Constants.WXURL = base();
 		com.qiniu.android.storage.UploadManager.uploadUrl = base() + "/upload";
+	}
+
+	/** Tests: the WeChat account that a sign-in with this code answers for. */
+	public synchronized void setWeChatAccount(String code, String openid, String nickname) {
+		wxCodes.put(code, new String[] { openid, nickname });
 	}
 
 	public void stop() {
@@ -271,22 +278,11 @@ public class StandInServer {
 			return json(200, out);
 		}
 		case "NefTemplate/template.aspx":
-		case "NefTemplate/templateRenewal.aspx":
 			return json(200, catalogue("template.json", ts));
 		case "NefMusic/getAll.aspx":
 			return json(200, catalogue("music.json", ts));
-		case "NefEdition/edition.aspx":
 		case "/media/app/checkVersion":
 			return json(200, map("update", p.getIntValue("version") < latestVersion));
-		case "NefImages/upload.aspx": {
-			JSONArray urls = new JSONArray();
-			for (Map.Entry<String, byte[]> e : parts.entrySet()) {
-				String key = now() + "_" + p.getString(e.getKey());
-				files.put(key, e.getValue());
-				urls.add(Constants.QNURL + key);
-			}
-			return json(200, map("result", "success", "urls", urls));
-		}
 		case "/oss/upload/getClientDto": {
 			if (user == null)
 				return fail(401, "token无效");
@@ -305,8 +301,23 @@ public class StandInServer {
 				b.append("<li>").append(esc(((JSONObject) o).getString("name"))).append("</li>");
 			return html("推荐模板", b.append("</ul>").toString());
 		}
-		case "/temp/app.apk":
-			return new Answer(200, "application/vnd.android.package-archive", ("stand-in app version " + latestVersion).getBytes(StandardCharsets.UTF_8));
+		case "/sns/oauth2/access_token":
+		case "/sns/oauth2/refresh_token": {
+			// a code is exchanged once for a refresh token, a refresh token for an access token
+			boolean byCode = path.endsWith("access_token");
+			String[] account = byCode ? wxCodes.remove(p.getString("code")) : wxRefresh.get(p.getString("refresh_token"));
+			if (account == null)
+				return json(400, map("errcode", 40029, "errmsg", "invalid code or refresh_token"));
+			String next = UUID.randomUUID().toString();
+			(byCode ? wxRefresh : wxAccess).put(next, account);
+			return json(200, map("openid", account[0], byCode ? "refresh_token" : "access_token", next));
+		}
+		case "/sns/userinfo": {
+			String[] account = wxAccess.get(p.getString("access_token"));
+			if (account == null || !account[0].equals(p.getString("openid")))
+				return json(401, map("errcode", 40001, "errmsg", "invalid access_token"));
+			return json(200, map("openid", account[0], "nickname", account[1]));
+		}
 		}
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile("NefUserData/(marry|party|custom)/(.+)\\.aspx").matcher(path.startsWith(API) ? path.substring(API.length()) : "");
 		if (m.matches())

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -53,11 +54,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The custom editor: its checks, a cover from the album or the camera, cropped, and the invitation it generates. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomEditTest extends AppTestSupport {
 	private Uri[] pictures;
 
@@ -73,14 +76,21 @@ public class CustomEditTest extends AppTestSupport {
 		return shadowOf(editor).getNextStartedActivity();
 	}
 
-	/** Crops on the screen the editor opened; returns the cropped file once the editor shows it. */
+	/** Crops on the screen the editor opened; returns the cropped file once the editor shows it, checking its square's side. */
 	static String crop(CustomEditActivity editor) {
 		CutFigureActivity cut = next(editor, CutFigureActivity.class);
+		View frame = cut.findViewById(R.id.clipImageLayout);
+		int side = Math.min(frame.getWidth(), frame.getHeight()) - 2 * Math.round(20 * cut.getResources().getDisplayMetrics().density);
 		cut.findViewById(R.id.tp_right).performClick();
 		back(cut, editor);
 		ImageView cover = (ImageView) editor.findViewById(R.id.custom_showimg);
 		waitFor(() -> cover.getDrawable() != null);
-		return cut.getIntent().getStringExtra("path_url");
+		String path = cut.getIntent().getStringExtra("path_url");
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, bounds);
+		assertEquals(side + "x" + side, bounds.outWidth + "x" + bounds.outHeight);
+		return path;
 	}
 
 	/** Turns the year wheel of the event time or deadline picker by some years from now and confirms. */
@@ -127,10 +137,6 @@ public class CustomEditTest extends AppTestSupport {
 		MenuActivity menu = tapNext(home.findViewById(R.id.main_addview), MenuActivity.class);
 		CustomEditActivity editor = tapNext(menu.findViewById(R.id.menu_3), CustomEditActivity.class);
 		String cover = fill(editor, "春日野餐");
-		BitmapFactory.Options bounds = new BitmapFactory.Options();
-		bounds.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(cover, bounds);
-		assertEquals(bounds.outWidth, bounds.outHeight);
 
 		editor.findViewById(R.id.lin_send).performClick();
 		waitFor(editor::isFinishing);
@@ -174,11 +180,22 @@ public class CustomEditTest extends AppTestSupport {
 		Cursor row = context().getContentResolver().query((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null, null, null, null);
 		row.moveToFirst();
 		File photo = new File(row.getString(row.getColumnIndex(MediaStore.Images.Media.DATA)));
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		BufferedImage taken = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 64; x++) {
+			for (int y = 0; y < 48; y++) {
+				taken.setRGB(x, y, 0x3366CC);
+			}
+		}
+		ImageIO.write(taken, "jpg", photo);
 		shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
 		String cover = crop(editor);
 		assertFalse(photo.exists());
-		assertTrue(new File(cover).length() > 0);
+		Bitmap cropped = BitmapFactory.decodeFile(cover);
+		int pixel = cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 2);
+		int[] want = { 0x33, 0x66, 0xCC }, got = { (pixel >> 16) & 0xFF, (pixel >> 8) & 0xFF, pixel & 0xFF };
+		for (int i = 0; i < 3; i++) {
+			assertTrue(Integer.toHexString(pixel), Math.abs(want[i] - got[i]) < 12);
+		}
 	}
 
 	@Test

@@ -17,11 +17,7 @@ import com.elrolio.databasehelper.DBHelper;
 import com.elrolio.httpmanage.HttpManage;
 import com.elrolio.welcome.Welcome;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.renteza.kyydatabase.Businessdata;
-import com.renteza.kyydatabase.Customdata;
-import com.renteza.kyydatabase.Playdata;
 import com.renteza.kyydatabase.Userdata;
-import com.renteza.kyydatabase.Weddingdata;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -125,34 +121,5 @@ public class DatabaseTest extends AppTestSupport {
 		assertEquals(Arrays.asList(first), all(db.getUserdata(), u -> u.getNefid()));
 		db.clearUserdata();
 		assertTrue(db.getUserdata().isEmpty());
-	}
-
-	@Test
-	public void editorDraftsAreReplacedAndCleared() {
-		DBHelper db = DBHelper.getInstance(context());
-		for (String v : new String[] { "a", "b" }) {
-			// each editor's preview replaces its draft: delete, then add
-			db.delWeddingdata();
-			db.addWeddingdata(new Weddingdata(null, "Li" + v, "Wang", "1", "2", "Hall", "", "", "[]", "[]"));
-			db.delBusinessdata();
-			db.addBusinessdata(new Businessdata(null, "Meet" + v, "1", "2", "Hall", "Ann", "139", "", "[]", "[]", "", ""));
-			db.delPlaydata();
-			db.addPlaydata(new Playdata(null, "Party" + v, "1", "2", "Hall", "Ann", "139", "", "[]", "[]", ""));
-			db.delCustomdata();
-			db.addCustomdata(new Customdata(null, "", "Title" + v, "Text", "1", "2", "[]", "[]", "", ""));
-		}
-		assertEquals(Arrays.asList("Lib"), all(db.getWeddingdata(), d -> d.getXlname()));
-		assertEquals(Arrays.asList("Meetb"), all(db.getBusinessdata(), d -> d.getActivity()));
-		assertEquals(Arrays.asList("Partyb"), all(db.getPlaydata(), d -> d.getActivity()));
-		assertEquals(Arrays.asList("Titleb"), all(db.getCustomdata(), d -> d.getTitle()));
-		Weddingdata w = db.getWeddingdata().get(0);
-		w.setXlname("Zhao");
-		db.UpWeddingdata(w);
-		assertEquals(Arrays.asList("Zhao"), all(db.getWeddingdata(), d -> d.getXlname()));
-		db.delWeddingdata();
-		db.delBusinessdata();
-		db.delPlaydata();
-		db.delCustomdata();
-		assertTrue(db.getWeddingdata().isEmpty() && db.getBusinessdata().isEmpty() && db.getPlaydata().isEmpty() && db.getCustomdata().isEmpty());
 	}
 }

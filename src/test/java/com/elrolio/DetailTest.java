@@ -41,6 +41,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,6 +186,7 @@ public class DetailTest extends AppTestSupport {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void weChatShareAnswersAndCancelCloses() {
 		String token = register("13900000007", "pw");
 		invite(token, 2, "派对", noon(10), noon(5));

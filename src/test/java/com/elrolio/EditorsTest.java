@@ -64,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -74,12 +75,12 @@ import org.robolectric.shadows.util.DataSource;
 
 /** The wedding, business and party editors, reached from home's menu and its template carousel. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorsTest extends AppTestSupport {
 	private final List<MediaPlayer> players = new ArrayList<>();
 
 	@Before
-	public void freshProcess() {
-		Constants.is_chose = 0;
+	public void watchPlayers() {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 	}
 
@@ -167,6 +168,13 @@ public class EditorsTest extends AppTestSupport {
 		assertEquals(ts1, ShadowToast.getTextOfLatestToast());
 		more.findViewById(R.id.music_arr).performClick();
 		assertEquals("", text(more, R.id.more_music));
+		// a press shorter than a second discards its take and hands the editor no path
+		touch(mic, MotionEvent.ACTION_DOWN);
+		waitFor(() -> new File(FileManage.YPPATH()).listFiles().length == 1);
+		touch(mic, MotionEvent.ACTION_UP);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, new File(FileManage.YPPATH()).listFiles().length);
+		assertEquals("", more.musicUrl);
 		record(mic);
 		String wav = more.musicUrl;
 		assertTrue(new String(Files.readAllBytes(new File(wav).toPath()), "ISO-8859-1").matches("(?s)RIFF....WAVE.{36}.+"));

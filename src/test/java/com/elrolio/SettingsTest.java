@@ -102,6 +102,10 @@ public class SettingsTest extends AppTestSupport {
 		edit(info, R.id.ui_0_lin, "小红", AlertDialog.BUTTON_POSITIVE);
 		edit(info, R.id.ui_1_lin, "13900000000", AlertDialog.BUTTON_NEGATIVE); // cancelled: kept
 		assertEquals("小红", text(info.getWindow().getDecorView(), R.id.ui_name));
+		info.findViewById(R.id.ui_0_lin).performClick();
+		AlertDialog nameDialog = dialog("请输入");
+		assertEquals("小红", ((EditText) shadowOf(nameDialog).getView()).getText().toString()); // what was last saved
+		press(nameDialog, AlertDialog.BUTTON_POSITIVE);
 		info.findViewById(R.id.tp_back).performClick();
 		assertTrue(info.isFinishing());
 

@@ -29,6 +29,8 @@ import com.elrolio.httpmanage.HttpManage;
 import com.elrolio.setting.SettingActivity;
 import com.elrolio.welcome.Welcome;
 import com.elrolio.welcome.WelcomeActivity;
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import java.time.Duration;
@@ -125,6 +127,7 @@ public class SignInTest extends AppTestSupport {
 		guide.findViewById(R.id.regist).performClick();
 		Intent opened = shadowOf(guide).peekNextStartedActivity();
 		RegisteredActivity reg = next(guide, RegisteredActivity.class);
+		assertFalse(reg.findViewById(R.id.tp_right).isShown());
 		fill(reg, "13800000001", "secret");
 		((EditText) reg.findViewById(R.id.sure_password_edit)).setText("secret");
 		MainActivity home = submit(guide, opened, reg);
@@ -177,9 +180,24 @@ public class SignInTest extends AppTestSupport {
 		Tencent.setAccount("qq-openid-1", "小明");
 		WelcomeActivity guide = pageFive();
 		guide.findViewById(R.id.qq_login).performClick();
+		homeAs(guide, "小明");
+	}
+
+	@Test
+	public void weChatSignInRegistersAndOpensHome() {
+		WXAPIFactory.setAnswer(BaseResp.ErrCode.ERR_OK, "wx-code-1");
+		server.setWeChatAccount("wx-code-1", "wx-openid-1", "小红");
+		WelcomeActivity guide = pageFive();
+		guide.findViewById(R.id.wx_login).performClick();
+		Robolectric.buildActivity(WXEntryActivity.class, shadowOf(guide).getNextStartedActivity()).setup();
+		homeAs(guide, "小红");
+	}
+
+	/** The guide closes on home, with the account's name stored and a token the server accepts. */
+	private static void homeAs(WelcomeActivity guide, String name) {
 		waitFor(guide::isFinishing);
 		next(guide, MainActivity.class);
-		assertEquals("小明", stored(Constants.USER_NAME));
+		assertEquals(name, stored(Constants.USER_NAME));
 		String[] check = new String[1];
 		HttpManage.checkToken(stored(Constants.USER_TOKEN), (ok, content) -> check[0] = content);
 		waitFor(() -> check[0] != null);

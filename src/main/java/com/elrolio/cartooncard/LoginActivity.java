@@ -39,6 +39,7 @@ public class LoginActivity extends BaseActivity {
 		password_edit = (EditText) findViewById(R.id.password_edit);
 		title = (TextView) findViewById(R.id.tp_title);
 		title.setText("登录");
+		findViewById(R.id.tp_right).setVisibility(View.GONE);
 	}
 
 	@Override

@@ -59,6 +59,7 @@ public class Constants {
 	public static String QNURL ="http://media.invite.example/";
 	public static String SDTJ ="http://app.invite.example/static/store/index.html";
 	public static String CHECKVERSION = "http://api.example/media/app/checkVersion";
+	public static String WXURL = "https://api.weixin.qq.com";
 	public static String WXLOGIN="wxloginback";
 	public static String XTTZSend="xttzsend";
 	public static String WXSend="wxsendback";

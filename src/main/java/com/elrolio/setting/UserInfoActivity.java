@@ -50,8 +50,7 @@ public class UserInfoActivity extends BaseActivity {
     }
     public void InData() {
         super.InData();
-        // name and phone are read once here. The edit dialogs prefill from these fields, not from
-        // what was last saved.
+        // The labels show the saved values; the edit dialogs prefill from what was last saved.
         name = getShareValue(Constants.USER_NAME);
         ui_name.setText(name);
         phone =getShareValue(Constants.USER_PHONE);
@@ -66,7 +65,7 @@ public class UserInfoActivity extends BaseActivity {
         case R.id.ui_0_lin:
             // The EditText is final so the confirm listener can read it after the dialog closes.
             final EditText editText = new EditText(this);
-            editText.setText(name);
+            editText.setText(getShareValue(Constants.USER_NAME));
             new AlertDialog.Builder(this).setTitle("请输入").setView(editText).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface arg0, int arg1) {
                             // Input is saved exactly as typed, including an empty string. The
@@ -78,7 +77,7 @@ public class UserInfoActivity extends BaseActivity {
             break;
         case R.id.ui_1_lin:
             final EditText editText2 = new EditText(this);
-            editText2.setText(phone);
+            editText2.setText(getShareValue(Constants.USER_PHONE));
             new AlertDialog.Builder(this).setTitle("请输入").setView(editText2).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface arg0, int arg1) {
                             ui_phone.setText(editText2.getText().toString());

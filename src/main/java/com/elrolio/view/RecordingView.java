@@ -184,6 +184,7 @@ public class RecordingView extends BaseView {
 						if (file.exists()) {
 							file.delete();
 						}
+						musicpath = "";
 						ViewPropertyAnimator.animate(play_audio_view)
 								.translationY(0).alpha(0)
 								.setDuration(animateTime).start();

@@ -42,7 +42,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			SendAuth.Resp authResp = (SendAuth.Resp) resp;
 			 switch (resp.errCode) {  
 		        case BaseResp.ErrCode.ERR_OK:  
-		        	String url="https://api.weixin.qq.com/sns/oauth2/access_token?appid="+Constants.WXID+"&secret=YOUR_WX_APP_SECRET"+
+		        	String url=Constants.WXURL + "/sns/oauth2/access_token?appid="+Constants.WXID+"&secret=YOUR_WX_APP_SECRET"+
 		        			"&code="+authResp.token+"&grant_type=authorization_code";
 		        	HttpManage.httpClient.get(url, new AsyncHttpResponseHandler() {
 		        		
@@ -53,7 +53,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		        			final String openid=object.getString("openid");
 		        			String REFRESH_TOKEN=object.getString("refresh_token");
 		        			System.out.println("openid-"+openid);
-		        			String url="https://api.weixin.qq.com/sns/oauth2/refresh_token?appid="+Constants.WXID+"&grant_type=refresh_token&refresh_token="+REFRESH_TOKEN;
+		        			String url=Constants.WXURL + "/sns/oauth2/refresh_token?appid="+Constants.WXID+"&grant_type=refresh_token&refresh_token="+REFRESH_TOKEN;
 		        		 	HttpManage.httpClient.get(url, new AsyncHttpResponseHandler() {
 		        		 		
 		        		 		@Override
@@ -62,7 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		        		 			JSONObject object=(JSONObject) JSON.parse(content);
 		        		 			final String openid=object.getString("openid");
 		        		 			String REFRESH_TOKEN=object.getString("access_token");
-		        		 			String url="https://api.weixin.qq.com/sns/userinfo?access_token="+REFRESH_TOKEN+"&openid="+openid;
+		        		 			String url=Constants.WXURL + "/sns/userinfo?access_token="+REFRESH_TOKEN+"&openid="+openid;
 	        					 	HttpManage.httpClient.get(url, new AsyncHttpResponseHandler() {
 	        							@Override
 	        							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
