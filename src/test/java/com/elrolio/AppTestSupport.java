@@ -56,6 +56,11 @@ public abstract class AppTestSupport {
 		// nineoldandroids keeps running animators in static lists; one left by an earlier test stops its frames
 		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
 		// each test is a fresh install: drop the DBHelper singleton left open on the last test's database
+		closeDatabase();
+	}
+
+	/** Closes the app's database and drops its DBHelper singleton, as the end of the app's process does. */
+	protected static void closeDatabase() throws ReflectiveOperationException {
 		java.lang.reflect.Field instance = com.elrolio.databasehelper.DBHelper.class.getDeclaredField("instance");
 		java.lang.reflect.Field db = com.elrolio.databasehelper.DBHelper.class.getDeclaredField("db");
 		instance.setAccessible(true);

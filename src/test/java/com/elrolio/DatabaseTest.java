@@ -17,6 +17,7 @@ import com.elrolio.databasehelper.DBHelper;
 import com.elrolio.httpmanage.HttpManage;
 import com.elrolio.welcome.Welcome;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renteza.kyydatabase.DaoMaster;
 import com.renteza.kyydatabase.Userdata;
 
 import java.io.IOException;
@@ -41,7 +42,7 @@ public class DatabaseTest extends AppTestSupport {
 	}
 
 	@Test
-	public void splashStoresBundledTemplatesThenOnlyNewerOnesFromServer() {
+	public void splashStoresBundledTemplatesThenOnlyNewerOnesFromServer() throws Exception {
 		Welcome splash = Robolectric.buildActivity(Welcome.class).setup().get();
 		DBHelper db = DBHelper.getInstance(splash);
 		waitFor(() -> splash.isFinishing() && db.getTemplate().size() == 6);
@@ -63,6 +64,13 @@ public class DatabaseTest extends AppTestSupport {
 		assertEquals(1, db.getTemplate("wedding1").size());
 		assertEquals(4, db.getInfos("party1").size());
 		assertEquals(3, db.getInfos("wedding1").size());
+
+		// an update that raises the schema version keeps what is stored
+		sql = SQLiteDatabase.openDatabase(splash.getDatabasePath("notes-db").getPath(), null, 0);
+		sql.setVersion(DaoMaster.SCHEMA_VERSION - 1);
+		sql.close();
+		closeDatabase();
+		assertEquals(6, DBHelper.getInstance(splash).getTemplate().size());
 	}
 
 	private String create(String token, String template) {

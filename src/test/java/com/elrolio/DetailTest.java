@@ -2,6 +2,7 @@ package com.elrolio;
 
 import static com.elrolio.HomeTest.confirm;
 import static com.elrolio.HomeTest.countOnServer;
+import static com.elrolio.HomeTest.drag;
 import static com.elrolio.HomeTest.homeWith;
 import static com.elrolio.HomeTest.invite;
 import static com.elrolio.HomeTest.list;
@@ -18,9 +19,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.elrolio.cartooncard.DetailActivity;
 import com.elrolio.cartooncard.ExtranetWeb;
@@ -31,11 +34,13 @@ import com.elrolio.cartooncard.wxapi.WXEntryActivity;
 import com.elrolio.constants.Constants;
 import com.elrolio.constants.TimeDate;
 import com.elrolio.databasehelper.DBHelper;
+import com.elrolio.httpmanage.HttpManage;
 import com.elrolio.filemanage.FileManage;
 import com.elrolio.time.WheelView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -73,6 +78,12 @@ public class DetailTest extends AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView l = guestList(d);
 		return l.getChildAt(i + 2 - l.getFirstVisiblePosition());
+	}
+
+	/** The label at the list's top (0) or bottom (1) end, shown from a pull until its refresh ends. */
+	static TextView pullLabel(DetailActivity d, int end) {
+		ListView l = guestList(d);
+		return (TextView) ((ViewGroup) l.getAdapter().getView(end == 0 ? 0 : l.getCount() - 1, null, l)).getChildAt(0);
 	}
 
 	/** Opens the deadline picker, turns one wheel to item and confirms. */
@@ -120,6 +131,28 @@ public class DetailTest extends AppTestSupport {
 		assertTrue(texts(guest(detail, 1)).contains("带两瓶酒"));
 		guest(detail, 0).findViewById(R.id.detail_phone_img_view).performClick();
 		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void pullUpOnManyGuestsAndAFailedPullDownEndTheirRefresh() throws Exception {
+		String token = register("13900000008", "pw");
+		String id = invite(token, 0, "年会", noon(10), noon(5));
+		for (int i = 0; i < 31; i++)
+			postForm(page(id), "name=客" + i);
+		DetailActivity detail = details(homeWith(token, "13900000008", 1), 0);
+		waitFor(() -> guests(detail) == 31);
+		View list = detail.findViewById(R.id.detail_list);
+		HttpManage.deleteRecords(id, (ok, content) -> { });
+		waitFor(() -> countOnServer(token) == 0);
+		drag(list, 50, 400);
+		assertTrue(pullLabel(detail, 0).getText().toString().startsWith("正在刷新"));
+		waitFor(() -> pullLabel(detail, 0).getVisibility() == View.GONE);
+		guestList(detail).setSelection(32);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		drag(list, 400, 50);
+		assertTrue(pullLabel(detail, 1).getText().toString().startsWith("正在载入"));
+		waitFor(() -> pullLabel(detail, 1).getVisibility() == View.GONE);
+		assertEquals(31, guests(detail));
 	}
 
 	@Test

@@ -161,6 +161,12 @@ public class EditorsTest extends AppTestSupport {
 		chooser.findViewById(R.id.tp_right).performClick();
 		back(chooser, more);
 		assertEquals("商务铃音", text(more, R.id.more_music));
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(chooser);
+		for (MediaPlayer p : players) {
+			if (DataSource.toDataSource(local).equals(shadowOf(p).getDataSource())) {
+				assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
+			}
+		}
 
 		String ts1 = more.getString(R.string.ts_1);
 		View mic = more.findViewById(R.id.play_audio);
@@ -190,6 +196,35 @@ public class EditorsTest extends AppTestSupport {
 		assertEquals("", more.musicUrl);
 		more.findViewById(R.id.more_music_view).performClick();
 		next(more, ChooseMusic.class);
+
+		// a party editor opened with no draft starts with no sound chosen, whatever the last one left
+		record(mic);
+		PlayEditActivity play = fromCarousel(0, PlayEditActivity.class);
+		play.findViewById(R.id.hl_music_view).performClick();
+		next(play, ChooseMusic.class);
+	}
+
+	@Test
+	public void partyDraftsMusicClearedGeneratesWithNoSound() throws IOException {
+		home("13750000906");
+		PlayEditActivity play = fromCarousel(0, PlayEditActivity.class);
+		type(play, R.id.play_title, "野餐", R.id.play_address, "公园", R.id.play_lxr, "赵六", R.id.play_lxfs, "13600000000");
+		pickTime(play, R.id.play_time_view, inDays(10));
+		pickTime(play, R.id.play_bmtime_view, inDays(5));
+		play.findViewById(R.id.hl_music_view).performClick();
+		ChooseMusic chooser = next(play, ChooseMusic.class);
+		((ListView) chooser.findViewById(R.id.music_list)).performItemClick(null, 0, 0);
+		chooser.findViewById(R.id.tp_right).performClick();
+		back(chooser, play);
+		play.findViewById(R.id.tp_right).performClick();
+		next(play, WebActivity.class);
+
+		PlayEditActivity again = fromCarousel(0, PlayEditActivity.class);
+		assertFalse(text(again, R.id.hl_music).isEmpty());
+		again.findViewById(R.id.music_arr).performClick();
+		again.findViewById(R.id.lin_save).performClick();
+		waitFor(again::isFinishing);
+		assertEquals("", history().getJSONArray("partyList").getJSONObject(0).getString("tape"));
 	}
 
 	@Test

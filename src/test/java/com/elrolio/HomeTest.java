@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -117,6 +118,17 @@ public class HomeTest extends AppTestSupport {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 200, y1, 0));
 	}
 
+	/** A finger held on data row i past the long-press time, then lifted. */
+	static void longPress(MainActivity home, int i) {
+		View r = row(home, i);
+		long t = SystemClock.uptimeMillis();
+		float y = r.getTop() + r.getHeight() / 2f;
+		list(home).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+		list(home).dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 200, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static void confirm() {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -218,8 +230,9 @@ public class HomeTest extends AppTestSupport {
 		invite(token, 1, "甲", noon(10), noon(5));
 		invite(token, 2, "乙", noon(10), noon(5));
 		MainActivity home = homeWith(token, "13800000008", 2);
-		row(home, 0).performLongClick();
+		longPress(home, 0);
 		assertEquals("确认删除吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(home).getNextStartedActivity());
 		confirm();
 		waitFor(() -> rows(home) == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -246,11 +259,17 @@ public class HomeTest extends AppTestSupport {
 		row(home, 0).findViewById(R.id.maincell_sre).performClick();
 		row(home, 2).findViewById(R.id.maincell_sre).performClick();
 		assertEquals("删除(2)", home.main_select_del.getText().toString());
+		// a reload while selecting keeps each check on its invitation
+		invite(token, 0, "丁", noon(10), noon(5));
+		home.sendBroadcast(new Intent(Constants.XTTZSend));
+		waitFor(() -> rows(home) == 4);
+		assertEquals("删除(2)", home.main_select_del.getText().toString());
 		home.main_select_del.performClick();
-		waitFor(() -> rows(home) == 1);
+		waitFor(() -> rows(home) == 2);
 		assertEquals("删除(0)", home.main_select_del.getText().toString());
-		assertTrue(texts(row(home, 0)).contains("乙"));
-		assertEquals(1, countOnServer(token));
+		assertTrue(texts(row(home, 0)).contains("丁"));
+		assertTrue(texts(row(home, 1)).contains("乙"));
+		assertEquals(2, countOnServer(token));
 	}
 
 	@Test
@@ -259,8 +278,8 @@ public class HomeTest extends AppTestSupport {
 		String id = invite(token, 1, "甲", noon(10), noon(5));
 		MainActivity home = homeWith(token, "13800000010", 1);
 		drag(home.findViewById(R.id.main_list), 400, 50);
-		assertTrue(texts(list(home)).contains("放开以刷新"));
-		waitFor(() -> !texts(list(home)).contains("放开以刷新"));
+		assertTrue(texts(list(home)).contains("正在载入"));
+		waitFor(() -> !texts(list(home)).contains("正在载入"));
 		assertEquals(1, rows(home));
 		JSONArray ids = new JSONArray();
 		ids.add(id);

@@ -185,9 +185,15 @@ public class SignInTest extends AppTestSupport {
 
 	@Test
 	public void weChatSignInRegistersAndOpensHome() {
+		WelcomeActivity guide = pageFive();
+		// a code WeChat refuses ends the sign-in on page five with the dialog closed
+		WXAPIFactory.setAnswer(BaseResp.ErrCode.ERR_OK, "wx-code-refused");
+		guide.findViewById(R.id.wx_login).performClick();
+		Robolectric.buildActivity(WXEntryActivity.class, shadowOf(guide).getNextStartedActivity()).setup();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(guide.isFinishing());
 		WXAPIFactory.setAnswer(BaseResp.ErrCode.ERR_OK, "wx-code-1");
 		server.setWeChatAccount("wx-code-1", "wx-openid-1", "小红");
-		WelcomeActivity guide = pageFive();
 		guide.findViewById(R.id.wx_login).performClick();
 		Robolectric.buildActivity(WXEntryActivity.class, shadowOf(guide).getNextStartedActivity()).setup();
 		homeAs(guide, "小红");

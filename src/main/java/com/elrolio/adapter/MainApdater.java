@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.tendcloud.tenddata.TCAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -68,6 +69,25 @@ public class MainApdater extends BaseAdapter {
 	}
 
 	public void setUserdata(List<Userdata> data) {
+		// A reload while rows are being selected keeps each check with its invitation, so
+		// selectInfos stays one entry per row.
+		if (is_select) {
+			List<String> chosen = new ArrayList<String>();
+			for (int i = 0; i < selectInfos.size() && i < this.data.size(); i++) {
+				if (selectInfos.get(i).is_choose) {
+					chosen.add(this.data.get(i).getNefid());
+				}
+			}
+			selectInfos.clear();
+			activity.row_index = 0;
+			for (Userdata userdata : data) {
+				SelectInfo selectInfo = new SelectInfo();
+				selectInfo.is_choose = chosen.contains(userdata.getNefid());
+				selectInfos.add(selectInfo);
+				activity.row_index += selectInfo.is_choose ? 1 : 0;
+			}
+			activity.ChooseDel();
+		}
 		this.data = data;
 		notifyDataSetChanged();
 	}

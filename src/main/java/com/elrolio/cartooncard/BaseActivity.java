@@ -116,9 +116,8 @@ AdapterView.OnItemClickListener {
 	}
 	public double BigDecimalDouble(double double1,int int1) //BigDecimal截取小数点
 	{
-		// new BigDecimal(double) keeps the exact binary value. 2.675 is really 2.67499…, so at
-		// scale 2 it rounds to 2.67, not 2.68.
-		BigDecimal b1=new BigDecimal(double1);
+		// BigDecimal.valueOf reads the double's decimal form, so 2.675 at scale 2 rounds to 2.68.
+		BigDecimal b1=BigDecimal.valueOf(double1);
 		double f=b1.setScale(int1,BigDecimal.ROUND_HALF_UP).doubleValue();
 		return f;
 	}

@@ -225,7 +225,12 @@ public class ChooseMusic extends BaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		mediaPlayer.stop();
+		mediaPlayer.release();
 		mediaPlayer=null;
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
 		// Pairs with the page start reported in onResume.
 		TCAgent.onPageEnd(getApplicationContext(), "音乐选择页");
 	}

@@ -91,8 +91,8 @@ public class DetailActivity extends BaseActivity implements ShowTimeBack {
 		listView = (PullToRefreshListView) findViewById(R.id.detail_list);
 		// (false, true) selects the bottom loading layout only, so these labels apply to pull-up.
 		listView.getLoadingLayoutProxy(false, true).setPullLabel("上拉刷新");// 刷新前
-		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("放开以刷新");// 刷新时
-		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("正在载入");// 刷新前松开手时
+		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在载入");// 刷新时
+		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开以刷新");// 刷新前松开手时
 		// Pull-down calls renewal. Pull-up loads nothing and only ends the refresh state.
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		list_response = listView.getRefreshableView();
@@ -146,10 +146,10 @@ public class DetailActivity extends BaseActivity implements ShowTimeBack {
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy()
 						.setLastUpdatedLabel(label);
-				// With 30 rows or fewer, a short delay followed by a Handler message ends the
-				// refresh on the main thread after the gesture has started.
+				// A short delay followed by a Handler message ends the refresh on the main thread
+				// after the gesture has started.
 				if (data.size() > 30) {
-
+					handler.sendEmptyMessageDelayed(0, 100);
 				} else {
 					new Thread(new Runnable() {
 
@@ -309,6 +309,8 @@ public class DetailActivity extends BaseActivity implements ShowTimeBack {
 						show_img.setVisibility(View.VISIBLE);
 					}
 
+				} else {
+					listView.onRefreshComplete();
 				}
 			}
 		});
@@ -374,8 +376,8 @@ public class DetailActivity extends BaseActivity implements ShowTimeBack {
 		TCAgent.onPageStart(getApplicationContext(), "报名列表");
 	}
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onPause() {
+		super.onPause();
 		TCAgent.onPageEnd(getApplicationContext(), "报名列表");
 	}
 }

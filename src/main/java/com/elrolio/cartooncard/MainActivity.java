@@ -126,8 +126,8 @@ public class MainActivity extends BaseActivity implements
 		list_response = listView.getRefreshableView();
 		// Only the pull-up end of the list is given these labels.
 		listView.getLoadingLayoutProxy(false, true).setPullLabel("上拉刷新");
-		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("放开以刷新");
-		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("正在载入");
+		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在载入");
+		listView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开以刷新");
 		// Both pull directions are enabled. Pull-down re-syncs from the first row, and pull-up
 		// loads an older page.
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -386,8 +386,8 @@ public class MainActivity extends BaseActivity implements
 			remove_id = userdata.getNefid();
 			dialog();
 		}
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// Returning true consumes the long press, so no item click follows it.
+		return true;
 	}
 
 	private void dialog() {
@@ -779,9 +779,13 @@ public class MainActivity extends BaseActivity implements
 
 	}
 
+	protected void onPause() {
+		super.onPause();
+		TCAgent.onPageEnd(getApplicationContext(), "首页");
+	}
+
 	protected void onDestroy() {
 		super.onDestroy();
-		TCAgent.onPageEnd(getApplicationContext(), "首页");
 		unregisterReceiver(receiver);
 	}
 

@@ -148,7 +148,7 @@ public class PreviewActivity extends BaseActivity {
 	protected void initIntent() {
 		super.initIntent();
 		// Defaults to 0 when there is no "type" extra. Each case passes its own type id to
-		// Adddata; case 3 loads no templates.
+		// Adddata.
 		mb_type =getIntent().getIntExtra("type", 0);
 		
 		switch (mb_type) {
@@ -171,6 +171,7 @@ public class PreviewActivity extends BaseActivity {
 		case 3://自定义
 			p_back.setBackgroundResource(R.drawable.grid_4);
 			p_title.setText("自定义");
+			Adddata("4");
 			break;
 
 		default:
@@ -368,11 +369,11 @@ public class PreviewActivity extends BaseActivity {
 		a.start();
 
 		int num;
-		// Index of the template that becomes the new back card, SHOW_NUM-1 steps after the new
-		// front card, wrapped past the end. With 10 templates and index 8: 8+3 = 11 > 9, so num =
-		// 11 % 10 = 1.
+		// Index of the template that becomes the new back card, one step before the new front card
+		// around the shown cards (SHOW_NUM, or all templates when fewer), wrapped past the end.
+		// With 10 templates and index 8: 8+3 = 11 > 9, so num = 11 % 10 = 1.
 		if (index + (SHOW_NUM - 1) > templates.size() - 1) {
-			num = (index + (SHOW_NUM - 1)) % templates.size();
+			num = (index + Math.min(SHOW_NUM, templates.size()) - 1) % templates.size();
 		} else {
 			num = index + (SHOW_NUM - 1);
 		}
@@ -539,8 +540,8 @@ public class PreviewActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onPause() {
+		super.onPause();
 		TCAgent.onPageEnd(getApplicationContext(), "模板选择页");
 	}
 

@@ -2,6 +2,7 @@ package com.elrolio.cartooncard;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -85,7 +86,7 @@ public class WebActivity extends BaseActivity {
 	public void InData() {
 		super.InData();
 		String[] url=nefmbdw.split("/");
-		webView.loadUrl("file:///mnt/sdcard/"+Constants.PATH+"/"+url[url.length-4]+"/index.html");
+		webView.loadUrl("file://"+Environment.getExternalStorageDirectory()+"/"+Constants.PATH+"/"+url[url.length-4]+"/index.html");
 		webView.reload();  
 		
 	}

@@ -48,7 +48,7 @@ public class Constants {
 	public static String AUDIOTYPE = "mp3";
 
 	public static int Version =5;
-	public static String updata ="http://download.invite.example/temp/app.apk";
+	public static String updata ="https://download.invite.example/temp/app.apk";
 	public static String PATH="newkyy";
 
 	// 接口地址

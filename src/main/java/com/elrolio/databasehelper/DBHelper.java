@@ -65,9 +65,14 @@ public class DBHelper {
 	public static DBHelper getInstance(Context context) {
 		if (instance == null) {
 			instance = new DBHelper();
-			// greenDAO's DevOpenHelper drops and recreates every table when the schema version
-			// rises, so stored rows do not survive an upgrade.
-			DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, "notes-db", null);
+			// When the schema version rises, only the tables that are missing are created, so
+			// stored rows survive an upgrade.
+			DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(context, "notes-db", null) {
+				@Override
+				public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+					DaoMaster.createAllTables(db, true);
+				}
+			};
 			db = helper.getWritableDatabase();
 			daoMaster = new DaoMaster(db);
 			daoSession = daoMaster.newSession();

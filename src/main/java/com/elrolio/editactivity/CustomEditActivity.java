@@ -243,6 +243,8 @@ public class CustomEditActivity extends BaseActivity implements ShowTimeBack {
 		// Only the first stored draft is loaded; the music and time fields are cleared first so an
 		// empty database leaves them empty.
 		List<Customdata> customdatas = dbHelper.getCustomdata();
+		// Every editor starts with no sound chosen; a draft restores its own below.
+		Constants.is_chose = 0;
 		if (customdatas.size() > 0) {
 			customdata = customdatas.get(0);
 			Tool.ShowLog(customdata.toString());
@@ -276,7 +278,6 @@ public class CustomEditActivity extends BaseActivity implements ShowTimeBack {
 			// is_chose marks the audio source: 0 none, 1 library music (has a name), 2 own
 			// recording (no name). The music picker, clear button, upload and send all branch on
 			// it.
-			Constants.is_chose = 0;
 
 			// A library song without a name is not possible here; a URL with no name is a
 			// recording and is shown in the recording view.
@@ -459,7 +460,8 @@ public class CustomEditActivity extends BaseActivity implements ShowTimeBack {
 				Cursor cursor = this.getContentResolver().query(uri, null,
 						null, null, null);
 				cursor.moveToFirst();
-				String PATH = cursor.getString(1);
+				String PATH = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				cursor.close();
 				String path = FileManage.saveFile(PATH, Constants.ZDYCUTPATH);
 				TOPIMGPATH = path;
 				Intent intent = new Intent(this, CutFigureActivity.class);
@@ -892,8 +894,8 @@ public class CustomEditActivity extends BaseActivity implements ShowTimeBack {
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onPause() {
+		super.onPause();
 		TCAgent.onPageEnd(getApplicationContext(), "自定义编辑");
 	}
 

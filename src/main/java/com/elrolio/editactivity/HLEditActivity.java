@@ -172,6 +172,8 @@ public class HLEditActivity extends BaseActivity implements ShowTimeBack{
 		time = "";
 		bmtime = "";
 		List<Weddingdata> weddingdatas = dbHelper.getWeddingdata();
+		// Every editor starts with no sound chosen; a draft restores its own below.
+		Constants.is_chose = 0;
 		if (weddingdatas.size()>0) {
 			weddingdata = weddingdatas.get(0);
 			xl = weddingdata.getXlname();
@@ -199,7 +201,6 @@ public class HLEditActivity extends BaseActivity implements ShowTimeBack{
 			musicUrl = weddingdata.getMusic();
 			Tool.ShowLog(musicUrl+"---");
 			hl_music.setText(musicname);
-			Constants.is_chose = 0;
 			// Restores the music state: a name marks picked music, and no name marks a recording.
 			if (musicUrl.length()>0) {
 				if (musicname.length()>0) {
@@ -723,13 +724,13 @@ public class HLEditActivity extends BaseActivity implements ShowTimeBack{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Paired with onPageEnd in onDestroy under the same page name.
+		// Paired with onPageEnd in onPause under the same page name.
 		TCAgent.onPageStart(getApplicationContext(), "婚礼编辑");
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onPause() {
+		super.onPause();
 		TCAgent.onPageEnd(getApplicationContext(), "婚礼编辑");
 	}
 	

@@ -278,6 +278,8 @@ public class MoreEditActivity extends BaseActivity implements ShowTimeBack {
 		more_lxfs.setText(lxfs);
 
 		List<Businessdata> businessdatas = dbHelper.getBusinessdata();
+		// Every editor starts with no sound chosen; a draft restores its own below.
+		Constants.is_chose = 0;
 		if (businessdatas.size() > 0) {
 			businessdata = businessdatas.get(0);
 			bt = businessdata.getActivity();
@@ -325,7 +327,6 @@ public class MoreEditActivity extends BaseActivity implements ShowTimeBack {
 			more_music.setText(musicname);
 			// Constants.is_chose is shared state. 0 means no audio. 1 means picked music (it has a
 			// name). 2 means a recording (a URL but no name).
-			Constants.is_chose = 0;
 			if (musicUrl.length() > 0) {
 				if (musicname.length() > 0) {
 					Constants.is_chose = 1;
@@ -889,8 +890,8 @@ public class MoreEditActivity extends BaseActivity implements ShowTimeBack {
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onPause() {
+		super.onPause();
 		TCAgent.onPageEnd(getApplicationContext(), "商务编辑");
 	}
 }

@@ -293,6 +293,8 @@ public class PlayEditActivity extends BaseActivity implements  ShowTimeBack {
 		lxfs = getShareValue(Constants.USER_PHONE);
 		play_lxfs.setText(lxfs);
 		List<Playdata> playdatas = dbHelper.getPlaydata();
+		// Every editor starts with no sound chosen; a draft restores its own below.
+		Constants.is_chose = 0;
 		if(playdatas.size()>0){
 			playdata = playdatas.get(0);
 			bt = playdata.getActivity();
@@ -329,7 +331,6 @@ public class PlayEditActivity extends BaseActivity implements  ShowTimeBack {
 			}
 			musicpath = playdata.getTape();
 			Tool.ShowLog(musicpath);
-			Constants.is_chose = 0;
 			if (musicpath.length() > 0) {
 				String[] path_array = musicpath.split("/");
 				// The parent folder name decides the sound type: a path under a folder named audio
@@ -380,6 +381,9 @@ public class PlayEditActivity extends BaseActivity implements  ShowTimeBack {
 			if (musicUrl.length() > 0 && Constants.is_chose == 1) {
 				musicUrl = "";
 				musicname = "";
+				// A draft's music is also held in musicpath, which would otherwise be sent as a
+				// recording.
+				musicpath = "";
 				music_arr.setBackgroundResource(R.drawable.ic_36_arr);
 				hl_music.setText(musicname);
 				Constants.is_chose = 0;
@@ -1187,8 +1191,14 @@ public class PlayEditActivity extends BaseActivity implements  ShowTimeBack {
 	}
 	
 	@Override
+	protected void onPause() {
+		super.onPause();
+		TCAgent.onPageEnd(getApplicationContext(), "吃喝玩乐编辑");
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		TCAgent.onPageEnd(getApplicationContext(), "吃喝玩乐编辑");
+		mediaPlayer.release();
 	}
 }

@@ -13,6 +13,7 @@ import com.elrolio.filemanage.FileManage;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.UUID;
 
 import org.apache.http.Header;
 
@@ -151,7 +152,7 @@ public class HttpManage {
 		RequestParams params = new RequestParams();
 		params.setUseJsonStreamer(true);
 		params.put("userName", userName);
-		params.put("userPwd", "123456");
+		params.put("userPwd", UUID.randomUUID().toString());
 		params.put("phoneId", Constants.ANDROID_ID);
 		params.put("openId", openId);
 		params.put("equipment", equipment);
@@ -272,6 +273,8 @@ public class HttpManage {
 			params.put("files", file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			back.callback(false, null);
+			return;
 		}
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		httpClient.addHeader("Accept", "application/json");
@@ -320,6 +323,7 @@ public class HttpManage {
 		params.put("equipment", equipment);
 		params.put("version", version);
 		params.put("timeZoneId", timeZoneId);
+		params.put("studioId", studioId);
 		/* 发送请求 */
 		httpClient.addHeader("Content-Type",
 				"application/json; charset=utf-8");

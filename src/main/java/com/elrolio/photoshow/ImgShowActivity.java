@@ -147,9 +147,9 @@ public class ImgShowActivity extends BaseActivity implements
 								data.set(j, item);
 							}
 							dataListitem.addAll(data);
-							img_name.setText("所有图片");
-							TCAgent.onEvent(ImgShowActivity.this, "所有图片");
 						}
+						img_name.setText("所有图片");
+						TCAgent.onEvent(ImgShowActivity.this, "所有图片");
 					}else{
 						// Row n maps to bucket n - 1 because row 0 is the all-images entry.
 						List<ImageItem> data = dataList.get(position-1).imageList;

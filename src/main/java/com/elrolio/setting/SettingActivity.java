@@ -319,8 +319,8 @@ public class SettingActivity extends BaseActivity {
         TCAgent.onPageStart(getApplicationContext(), "设置");
     }
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onPause() {
+		super.onPause();
         TCAgent.onPageEnd(getApplicationContext(), "设置");
 	}
 }

@@ -91,8 +91,8 @@ public class UserInfoActivity extends BaseActivity {
         }
     }
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onPause() {
+        super.onPause();
         // This label is the same one SettingActivity logs as an event when it opens this screen.
         // It must stay identical to the one in onPageStart.
         TCAgent.onPageEnd(getApplicationContext(), "个人信息修改");

@@ -67,18 +67,18 @@ public class CanvasView {
         fm=paint.getFontMetrics();
         textheight=(float)Math.ceil(fm.descent-fm.ascent);
         //循环计算出合适的字大小
-        if(textwidth>rect.width()||textheight>rect.width()){
+        if(textwidth>rect.width()||textheight>rect.height()){
             //减小字体
-            while(textwidth>rect.width()||textheight>rect.width()){
+            while(textwidth>rect.width()||textheight>rect.height()){
                 textSize=textSize-1;
                 paint.setTextSize(textSize);
                 textwidth=paint.measureText( text );	//计算出输入的字体宽度
                 fm=paint.getFontMetrics();
                 textheight=(float)Math.ceil(fm.descent-fm.ascent);
             }
-        }else if(textwidth<rect.width()&&textheight<rect.width()){
+        }else if(textwidth<rect.width()&&textheight<rect.height()){
             //增加字体
-            while(textwidth<rect.width()&&textheight<rect.width()){
+            while(textwidth<rect.width()&&textheight<rect.height()){
                 textSize=textSize+1;
                 paint.setTextSize(textSize);
                 textwidth=paint.measureText( text );	//计算出输入的字体宽度
@@ -87,7 +87,7 @@ public class CanvasView {
             }
             // The growth loop stops on the first size that reaches or passes the limit, so one
             // step back is taken only on overshoot; an exact fit is kept.
-            if(textwidth>rect.width()||textheight>rect.width()){
+            if(textwidth>rect.width()||textheight>rect.height()){
                 textSize=textSize-1;
                 paint.setTextSize(textSize);
                 textwidth=paint.measureText( text );	//计算出输入的字体宽度

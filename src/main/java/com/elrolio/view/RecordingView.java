@@ -172,6 +172,11 @@ public class RecordingView extends BaseView {
 
 				case MotionEvent.ACTION_UP:// 手指离开屏幕
 				case MotionEvent.ACTION_CANCEL:
+					// A release whose press was ignored while a short take was being stopped has no
+					// take to end: that take's path was already cleared.
+					if (musicpath.length() == 0) {
+						break;
+					}
 					is_open = false;
 					endVoiceT = SystemClock.uptimeMillis();
 					file_time = (int) (endVoiceT - startVoiceT) / 1000;

@@ -76,6 +76,10 @@ public class FiveView extends BaseContent{
 		intentFilter.addAction(Constants.WXLOGIN);
 		activity.registerReceiver(receiver, intentFilter);
 	}
+	/** Called as the guide closes: the WeChat sign-in receiver goes with it. */
+	public void onDestroy() {
+		activity.unregisterReceiver(receiver);
+	}
 	@Override
 	public void Listener() {
 		super.Listener();

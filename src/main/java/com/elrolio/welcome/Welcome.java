@@ -167,7 +167,7 @@ public class Welcome extends BaseActivity {
     protected void onResume() {    
     	super.onResume();
     	JPushInterface.onResume(this);
-    	TCAgent.onPageEnd(getApplicationContext(), "加载页面");
+    	TCAgent.onPageStart(getApplicationContext(), "加载页面");
 	 }
 	    
     @Override

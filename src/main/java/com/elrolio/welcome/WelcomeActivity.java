@@ -19,6 +19,7 @@ import java.util.List;
 public class WelcomeActivity extends BaseActivity {
 	public ViewPager viewpager;
 	private List<View> views = new ArrayList<View>();
+	private FiveView fiveView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +30,7 @@ public class WelcomeActivity extends BaseActivity {
 		views.add(new TwoView(this, R.layout.view_imgshow).getView());
 		views.add(new ThreeView(this, R.layout.view_imgshow).getView());
 		views.add(new FourView(this, R.layout.view_imgshow).getView());
-		views.add(new FiveView(this, R.layout.view_fiveview).getView());
+		views.add((fiveView = new FiveView(this, R.layout.view_fiveview)).getView());
 		viewpager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {
@@ -52,6 +53,12 @@ public class WelcomeActivity extends BaseActivity {
 				container.removeView((View) object);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		fiveView.onDestroy();
 	}
 
 	@Override

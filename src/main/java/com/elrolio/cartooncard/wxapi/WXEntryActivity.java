@@ -33,7 +33,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
     @Override
 	public void onReq(BaseReq req) {
-		SendAuth.Req req2 = (SendAuth.Req) req;
+		SendAuth.Req req2 = req instanceof SendAuth.Req ? (SendAuth.Req) req : null;
 	}
 
 	@Override
@@ -81,13 +81,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	        							
 	        							@Override
 	        							public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-											
+	        								sendBroadcast(new Intent(Constants.WXLOGIN).putExtra("name", "").putExtra("openid", "").setPackage(getPackageName()));
 	        							}
 	        						});
 		        		 		}
 		        		 		@Override
 		        		 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-											
+		        		 			sendBroadcast(new Intent(Constants.WXLOGIN).putExtra("name", "").putExtra("openid", "").setPackage(getPackageName()));
 		        		 			}
 		        		 	   });
 		        			
@@ -95,7 +95,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		        		
 		        		@Override
 		        		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-							
+		        			sendBroadcast(new Intent(Constants.WXLOGIN).putExtra("name", "").putExtra("openid", "").setPackage(getPackageName()));
 		        		}
 		        	});
 		        	
