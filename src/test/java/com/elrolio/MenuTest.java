@@ -7,27 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elrolio.cartooncard.MainActivity;
 import com.elrolio.cartooncard.MenuActivity;
 import com.elrolio.cartooncard.PreviewActivity;
 import com.elrolio.cartooncard.R;
+import com.elrolio.databasehelper.DBHelper;
 import com.elrolio.editactivity.CustomEditActivity;
 import com.elrolio.editactivity.HLEditActivity;
 import com.elrolio.editactivity.MoreEditActivity;
 import com.elrolio.editactivity.PlayEditActivity;
+import com.renteza.kyydatabase.Template;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** New invitation: home's "+" menu, the template carousel of each type, and on to the editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +127,36 @@ public class MenuTest extends AppTestSupport {
 		assertColour(business, "#1F4E79");
 		business.findViewById(R.id.pa_bottom).performClick();
 		assertEquals("business1", next(business, MoreEditActivity.class).getIntent().getStringExtra("unquieId"));
+	}
+
+	/** The centre colour of the card on top of the carousel. */
+	private static int frontColour(PreviewActivity p) {
+		ViewGroup cards = (ViewGroup) p.findViewById(R.id.main_addview);
+		View front = cards.getChildAt(cards.getChildCount() - 1);
+		Bitmap b = Bitmap.createBitmap(front.getWidth(), front.getHeight(), Bitmap.Config.ARGB_8888);
+		front.draw(new Canvas(b));
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void threeTemplatesComeRoundToTheFirstCard() {
+		MainActivity home = home("13800000105");
+		DBHelper db = DBHelper.getInstance(home);
+		Template third = db.getTemplateMB("3").get(0);
+		third.setId(null);
+		third.setNefid("party3");
+		third.setNefsort(3);
+		db.addTemplate(third);
+		PreviewActivity p = preview(menu(home), R.id.menu_0);
+		settle();
+		int first = frontColour(p);
+		fling(p, -200);
+		assertTrue(first != frontColour(p));
+		fling(p, -200);
+		fling(p, -200);
+		assertEquals("1/3", page(p));
+		assertEquals(first, frontColour(p));
 	}
 
 	@Test
