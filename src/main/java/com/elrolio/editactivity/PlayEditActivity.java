@@ -1200,5 +1200,8 @@ public class PlayEditActivity extends BaseActivity implements  ShowTimeBack {
 	protected void onDestroy() {
 		super.onDestroy();
 		mediaPlayer.release();
+		if (mRecMicToMp3 != null && mRecMicToMp3.isRecording()) {
+			mRecMicToMp3.stop();
+		}
 	}
 }
