@@ -312,11 +312,11 @@ public class MainApdater extends BaseAdapter {
 				HttpManage.DownImgFile(info.getNeflogo(), new ResultBack() {
 
 					@Override
-					public void callback(boolean type, String content) {
+					public void callback(boolean ok, String content) {
 						// The dialog is dismissed before the result is checked, so it also closes
 						// on failure. A failed download opens nothing.
 						activity1.disDialog();
-						if (type) {
+						if (ok) {
 							Intent intent = new Intent(context,
 									ShareSendActivity.class);
 							intent.putExtra("title", shareTitle);

@@ -72,7 +72,7 @@ public class LoginActivity extends BaseActivity {
 
 	protected ResultBack back = new ResultBack() {
 		@Override
-		public void callback(boolean type, String content) {
+		public void callback(boolean ok, String content) {
 			disDialog();
 			JSONObject json = null;
 			try {
@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
 			} catch (Exception e) {
 			}
 			String token = json == null ? "" : json.optString("token");
-			if (type && token.length() > 0) {
+			if (ok && token.length() > 0) {
 				JPushInterface.init(LoginActivity.this);
 				setShareValue(Constants.USER_TOKEN, token);
 				setShareValue(Constants.USER_NAME, "");

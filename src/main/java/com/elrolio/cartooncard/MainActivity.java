@@ -463,8 +463,8 @@ public class MainActivity extends BaseActivity implements
 		HttpManage.multiHistory(token, time, 30, queryType, new ResultBack() {
 
 			@Override
-			public void callback(boolean type, String content) {
-				if (type) {
+			public void callback(boolean ok, String content) {
+				if (ok) {
 					JSONObject jsonObject = JSON.parseObject(content);
 					List<MarryListInfo> marryListInfos = JSON.parseArray(
 							jsonObject.getString("marryList"),
@@ -535,8 +535,8 @@ public class MainActivity extends BaseActivity implements
 				new ResultBack() {
 
 					@Override
-					public void callback(boolean type, String content) {
-						if (type) {
+					public void callback(boolean ok, String content) {
+						if (ok) {
 							JSONObject jsonObject = JSON.parseObject(content);
 							List<MarryListInfo> marryListInfos = JSON
 									.parseArray(
@@ -741,8 +741,8 @@ public class MainActivity extends BaseActivity implements
 	private void cleanNumber(final String unquieId) {
 		HttpManage.cleanNumber(token, unquieId, new ResultBack() {
 			@Override
-			public void callback(boolean type, String content) {
-				if (type) {
+			public void callback(boolean ok, String content) {
+				if (ok) {
 					// The local unread count is cleared only after the server confirms.
 					dbHelper.updataUserdata(unquieId);
 				}
@@ -760,9 +760,9 @@ public class MainActivity extends BaseActivity implements
 		HttpManage.deleteRecords(remove_id, new ResultBack() {
 
 			@Override
-			public void callback(boolean type, String content) {
+			public void callback(boolean ok, String content) {
 				disDialog();
-				if (type) {
+				if (ok) {
 					dbHelper.clearUserdata(remove_id);
 					// Removes by the index stored at click time. remove_id and remove_row are both
 					// set by the last click or long click.
@@ -793,8 +793,8 @@ public class MainActivity extends BaseActivity implements
 		HttpManage.checkversion(Constants.Version, new ResultBack() {
 
 			@Override
-			public void callback(boolean type, String content) {
-				if (type) {
+			public void callback(boolean ok, String content) {
+				if (ok) {
 					// The update dialog opens only when the response's update flag is true.
 					boolean update = JSON.parseObject(content).getBoolean(
 							"update");
@@ -890,9 +890,9 @@ public class MainActivity extends BaseActivity implements
 		this.ShowDialog();
 		HttpManage.remove(uniqueIds, new ResultBack() {
 			@Override
-			public void callback(boolean type, String content) {
+			public void callback(boolean ok, String content) {
 				disDialog();
-				if (type) {
+				if (ok) {
 					for (int i = 0; i < list.size(); i++) {
 						Userdata userdata = list.get(i);
 						// Removes by object rather than by index, so earlier removals in this loop

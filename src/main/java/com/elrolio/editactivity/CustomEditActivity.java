@@ -670,8 +670,8 @@ public class CustomEditActivity extends BaseActivity implements ShowTimeBack {
 		HttpManage.getQNToken(token, new ResultBack() {
 
 			@Override
-			public void callback(boolean type, String content) {
-				if (type) {
+			public void callback(boolean ok, String content) {
+				if (ok) {
 					String qntoken = JSON.parseObject(content).getString(
 							"token");
 					setShareValue(Constants.QNTOKEN, qntoken);
@@ -810,9 +810,9 @@ public class CustomEditActivity extends BaseActivity implements ShowTimeBack {
 				bmtime, imgs, TimeDate.getTimeZone(), new ResultBack() {
 
 					@Override
-					public void callback(boolean type, String content) {
+					public void callback(boolean ok, String content) {
 						disDialog();
-						if (type) {
+						if (ok) {
 							showToast("发送成功");
 							dbHelper.delCustomdata();
 							// The callback's content parameter hides the field, hence the
@@ -841,8 +841,8 @@ public class CustomEditActivity extends BaseActivity implements ShowTimeBack {
 		HttpManage.multiHistory(token, "-1", 1, "success", new ResultBack() {
 
 			@Override
-			public void callback(boolean type, String content) {
-				if (type) {
+			public void callback(boolean ok, String content) {
+				if (ok) {
 					Tool.ShowLog(content);
 					List<CustomListInfo> customListInfos = JSON.parseArray(
 							JSON.parseObject(content).getString("customList"),

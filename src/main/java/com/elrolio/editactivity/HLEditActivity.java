@@ -532,8 +532,8 @@ public class HLEditActivity extends BaseActivity implements ShowTimeBack{
 		String token = getShareValue(Constants.USER_TOKEN);
 		HttpManage.getQNToken(token , new ResultBack() {
 			@Override
-			public void callback(boolean type, String content) {
-				if (type) {
+			public void callback(boolean ok, String content) {
+				if (ok) {
 					String qntoken = JSON.parseObject(content).getString("token");
 					setShareValue(Constants.QNTOKEN, qntoken);
 					setCommit();
@@ -658,9 +658,9 @@ public class HLEditActivity extends BaseActivity implements ShowTimeBack{
 		HttpManage.marry(token , unquieId, xn, xl, dz, imgs, time, draw_url, URL, bmtime, sid
 		, TimeDate.getTimeZone() ,new ResultBack() {
 			@Override
-			public void callback(boolean type, String content) {
+			public void callback(boolean ok, String content) {
 				disDialog();
-				if (type) {
+				if (ok) {
 					showToast("生成成功");
 					// Replaces the single stored draft with the paths collected during this
 					// upload.
@@ -678,8 +678,8 @@ public class HLEditActivity extends BaseActivity implements ShowTimeBack{
 	private void multiHistory() {
 		HttpManage.multiHistory(token , "-1", 1, "success", new ResultBack() {
 			@Override
-			public void callback(boolean type, String content) {
-				if (type) {
+			public void callback(boolean ok, String content) {
+				if (ok) {
 					Tool.ShowLog(content);
 					// Each returned entry is added as a local Userdata row before the activity
 					// closes with SENDBACK. On failure the activity stays open.

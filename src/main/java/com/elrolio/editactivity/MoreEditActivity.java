@@ -678,8 +678,8 @@ public class MoreEditActivity extends BaseActivity implements ShowTimeBack {
 		HttpManage.getQNToken(token, new ResultBack() {
 
 			@Override
-			public void callback(boolean type, String content) {
-				if (type) {
+			public void callback(boolean ok, String content) {
+				if (ok) {
 					String qntoken = JSON.parseObject(content).getString("token");
 					setShareValue(Constants.QNTOKEN, qntoken);
 					setCommit();
@@ -816,9 +816,9 @@ public class MoreEditActivity extends BaseActivity implements ShowTimeBack {
 		HttpManage.party(token, unquieId, bt, lxr, lxfs, address, imgs, URL, time, bmtime, content, draw_url, TimeDate.getTimeZone(), new ResultBack() {
 
 			@Override
-			public void callback(boolean type, String content1) {
+			public void callback(boolean ok, String result) {
 				disDialog();
-				if (type) {
+				if (ok) {
 					showToast("生成成功");
 					dbHelper.delBusinessdata();
 					// The draft is overwritten only after the server accepts the card.
@@ -839,8 +839,8 @@ public class MoreEditActivity extends BaseActivity implements ShowTimeBack {
 		HttpManage.multiHistory(token, "-1", 1, "success", new ResultBack() {
 
 			@Override
-			public void callback(boolean type, String content) {
-				if (type) {
+			public void callback(boolean ok, String content) {
+				if (ok) {
 					Tool.ShowLog(content);
 					List<PartyListInfo> partyListInfos = JSON.parseArray(JSON.parseObject(content).getString("partyList"), PartyListInfo.class);
 					for (int i = 0; i < partyListInfos.size(); i++) {

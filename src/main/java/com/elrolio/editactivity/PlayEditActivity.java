@@ -972,8 +972,8 @@ public class PlayEditActivity extends BaseActivity implements  ShowTimeBack {
 		HttpManage.getQNToken(token, new ResultBack() {
 
 			@Override
-			public void callback(boolean type, String content) {
-				if (type) {
+			public void callback(boolean ok, String content) {
+				if (ok) {
 					com.alibaba.fastjson.JSONObject job = JSON.parseObject(content);
 					String qntoken = job.getString("token");
 					// The token is stored in shared preferences because each upload step reads it
@@ -1114,9 +1114,9 @@ public class PlayEditActivity extends BaseActivity implements  ShowTimeBack {
 		HttpManage.party(token, unquieId, bt, lxr, lxfs, address, imgs,
 				URL, time, bmtime, content, draw_url, TimeDate.getTimeZone(), new ResultBack() {
 					@Override
-					public void callback(boolean type, String result) {
+					public void callback(boolean ok, String result) {
 						disDialog();
-						if (type) {
+						if (ok) {
 							showToast("生成成功");
 							dbHelper.delPlaydata();
 							// The saved draft keeps the local recording path rather than the
@@ -1140,8 +1140,8 @@ public class PlayEditActivity extends BaseActivity implements  ShowTimeBack {
 		HttpManage.multiHistory(token, "-1", 1, "success", new ResultBack() {
 
 			@Override
-			public void callback(boolean type, String content) {
-				if (type) {
+			public void callback(boolean ok, String content) {
+				if (ok) {
 					Tool.ShowLog(content);
 					com.alibaba.fastjson.JSONObject job = JSON.parseObject(content);
 					String partyList = job.getString("partyList");

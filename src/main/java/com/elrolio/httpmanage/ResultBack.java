@@ -4,5 +4,5 @@ package com.elrolio.httpmanage;
  * Reports an outcome as a success flag plus one string.
  */
 public interface ResultBack {
-	void callback(boolean success, String str);
+	void callback(boolean success, String content);
 }

@@ -231,11 +231,11 @@ public class SettingActivity extends BaseActivity {
     public void exit_onclick(){
     	ShowDialog();
     	HttpManage.logout(token, new ResultBack() {
-			public void callback(boolean type, String content) {
+			public void callback(boolean ok, String content) {
 				disDialog();
     			// Local data is cleared only after the server confirms the logout. On failure
     			// nothing is cleared and the screen stays open.
-    			if(type){
+    			if(ok){
     	    		dbHelper.clearUserdata();//清空dbHelper当前登录用户
     	    		dbHelper.delWeddingdata();
     	    		dbHelper.delBusinessdata();
@@ -257,8 +257,8 @@ public class SettingActivity extends BaseActivity {
     private void edition(){
     	// Runs each time the screen is created.
     	HttpManage.checkversion(Constants.Version, new ResultBack() {
-			public void callback(boolean type, String content) {
-				if(type){
+			public void callback(boolean ok, String content) {
+				if(ok){
 					boolean update = JSON.parseObject(content).getBoolean("update");
 					// When an update exists, the red dot appears and the update dialog opens
 					// without a click.

@@ -277,8 +277,8 @@ public class FiveView extends BaseContent{
 	/***************************** 数据通信 *********************************************/
 	class resultback implements ResultBack{
 		@Override
-		public void callback(boolean type, String content) {
-			if(type){
+		public void callback(boolean ok, String content) {
+			if(ok){
 				try {
 					JPushInterface.init(activity);
 					setTag();

@@ -117,8 +117,8 @@ public class Welcome extends BaseActivity {
 			Thread thread = new Thread(runnable);
 			thread.start();
 			HttpManage.maxtemplate(timestamps, new ResultBack() {
-				public void callback(boolean type, String content) {
-					if (type) {
+				public void callback(boolean ok, String content) {
+					if (ok) {
 						List<TemplateInfo> parseArray = JSON.parseArray(content, TemplateInfo.class);
 						AddTemplate(parseArray);
 					}
