@@ -58,7 +58,7 @@ AdapterView.OnItemClickListener {
 		// called earlier.
 		dialog=new GifProgressView(this, R.style.Gif_dialog, this);
 		preferences = getSharedPreferences("cartoonCard", Context.MODE_PRIVATE);
-		// One editor serves the whole activity. setShareValue and setShareValue1 only stage
+		// One editor serves the whole activity. Both setShareValue overloads only stage
 		// changes until setCommit runs.
 		editor = preferences.edit();
 	}
@@ -114,12 +114,11 @@ AdapterView.OnItemClickListener {
 			mToast.cancel();
 		}
 	}
-	public double BigDecimalDouble(double double1,int int1) //BigDecimal截取小数点
+	public double BigDecimalDouble(double value,int scale) //BigDecimal截取小数点
 	{
 		// BigDecimal.valueOf reads the double's decimal form, so 2.675 at scale 2 rounds to 2.68.
-		BigDecimal b1=BigDecimal.valueOf(double1);
-		double f=b1.setScale(int1,BigDecimal.ROUND_HALF_UP).doubleValue();
-		return f;
+		BigDecimal b1=BigDecimal.valueOf(value);
+		return b1.setScale(scale,BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	@Override
@@ -143,7 +142,7 @@ AdapterView.OnItemClickListener {
 	/**
 	 * 存储int
 	 */
-	public void setShareValue1(String key, int value) {
+	public void setShareValue(String key, int value) {
 		editor.putInt(key, value);
 
 	}
@@ -158,15 +157,15 @@ AdapterView.OnItemClickListener {
 	/**
 	 * 得到存储值字符串
 	 */
-	public String getShareValue(String value) {
+	public String getShareValue(String key) {
 		// A missing key returns "". checkToken treats that as logged out.
-		return preferences.getString(value, "");
+		return preferences.getString(key, "");
 	}
 	/**
 	 * 得到存储值int
 	 */
-	public int getShareValueInt(String value) {
-		return preferences.getInt(value, 0);
+	public int getShareValueInt(String key) {
+		return preferences.getInt(key, 0);
 	}
 	/**
 	 * 设置存储值int
@@ -280,8 +279,7 @@ AdapterView.OnItemClickListener {
 		// Returns the text after the last "/", e.g. "img/a.png" gives "a.png". If there is no "/",
 		// the whole string is returned.
 		String[] strary=urlString.split("/");
-		String url=strary[strary.length-1];
-		return url;
+		return strary[strary.length-1];
 	}
 
 }
