@@ -116,11 +116,11 @@ public class DatabaseTest extends AppTestSupport {
 		assertEquals(Arrays.asList("Wang", "Li"), all(db.getContacts(second), c -> c.getName()));
 		assertTrue(db.getContacts(first).isEmpty());
 
-		// getUserdata(id, close, total, number) updates and reports only a stored row
-		assertTrue(db.getUserdata(first, "1700000000000", 5, 3));
+		// updataUserdata(id, close, total, number) updates and reports only a stored row
+		assertTrue(db.updataUserdata(first, "1700000000000", 5, 3));
 		Userdata row = db.getUserdata().get(1);
 		assertEquals(Arrays.asList("1700000000000", "5", "3"), Arrays.asList(row.getNefclosetimestamp(), "" + row.getNeftotal(), "" + row.getNefnumber()));
-		assertFalse(db.getUserdata("unknown", "1", 1, 1));
+		assertFalse(db.updataUserdata("unknown", "1", 1, 1));
 		db.updataUserdata(first, "1800000000000");
 		db.updataUserdata("unknown", "1");
 		assertEquals("1800000000000", db.getUserdata().get(1).getNefclosetimestamp());

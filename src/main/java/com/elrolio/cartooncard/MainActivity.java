@@ -471,9 +471,9 @@ public class MainActivity extends BaseActivity implements
 							MarryListInfo.class);
 					for (int i = 0; i < marryListInfos.size(); i++) {
 						MarryListInfo minfo = marryListInfos.get(i);
-						// Only entries that dbHelper.getUserdata reports as not present are
+						// Only entries that dbHelper.updataUserdata reports as not present are
 						// inserted. Every other entry is skipped.
-						boolean is_cz = dbHelper.getUserdata(
+						boolean is_cz = dbHelper.updataUserdata(
 								minfo.unquieId, minfo.closeTimestamp,minfo.total,
 								minfo.number);
 						if (!is_cz) {
@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity implements
 							CustomListInfo.class);
 					for (int i = 0; i < customListInfos.size(); i++) {
 						CustomListInfo cinfo = customListInfos.get(i);
-						boolean is_cz = dbHelper.getUserdata(
+						boolean is_cz = dbHelper.updataUserdata(
 								cinfo.unquieId, cinfo.closeTimestamp,cinfo.total,cinfo.number);
 						if (!is_cz) {
 							AddCustomList(cinfo);
@@ -496,7 +496,7 @@ public class MainActivity extends BaseActivity implements
 							PartyListInfo.class);
 					for (int i = 0; i < partyListInfos.size(); i++) {
 						PartyListInfo pinfo = partyListInfos.get(i);
-						boolean is_cz = dbHelper.getUserdata(
+						boolean is_cz = dbHelper.updataUserdata(
 								pinfo.unquieId, pinfo.closeTimestamp,pinfo.total,pinfo.number);
 						if (!is_cz) {
 							AddPartyList(pinfo);

@@ -92,20 +92,20 @@ public class DBHelper {
 
 	/** 
 	 * 添加一个模版配置
-	 * @param test 
+	 * @param infos 
 	 */
-	public void addInfos(Infos test) {
+	public void addInfos(Infos infos) {
 		// A plain insert rejects a row whose key already exists. updataInfos overwrites such a row
 		// instead.
-		infosDao.insert(test);
+		infosDao.insert(infos);
     }
 	/** 
 	 * 添加或更新一个模版配置
-	 * @param test 
+	 * @param infos 
 	 */
-	public void updataInfos(Infos test) {
+	public void updataInfos(Infos infos) {
 		// Replaces any row with the same key, otherwise adds a new one.
-		infosDao.insertOrReplace(test);
+		infosDao.insertOrReplace(infos);
     }	
 	/** 
 	 * 获取全部模版配置
@@ -143,8 +143,7 @@ public class DBHelper {
 	 * 添加或更新一个模版
 	 * @param template 
 	 */
-	public void updataInfos(Template template) {
-		// Overload of updataInfos for Template; the argument type decides which table is written.
+	public void updataTemplate(Template template) {
 		templateDao.insertOrReplace(template);
     }
 	
@@ -180,7 +179,7 @@ public class DBHelper {
 	/**
 	 * 清空模版表
 	 */
-	public void clearCityInfo() {
+	public void clearTemplate() {
 		templateDao.deleteAll();
     }
 	
@@ -237,19 +236,19 @@ public class DBHelper {
 	 * 更新指定用户数据，存在时返回 true
 	 * @return 
 	 */
-	public boolean getUserdata(String taskId,String closeTimestamp,int total,int number) {
-		boolean is_insert = false;
+	public boolean updataUserdata(String taskId,String closeTimestamp,int total,int number) {
+		boolean is_exist = false;
 		QueryBuilder<Userdata> qb = userdataDao.queryBuilder();
 		qb.where(UserdataDao.Properties.Nefid.eq(taskId));
 		if(qb.list().size()>0){
-			is_insert = true;
+			is_exist = true;
 			Userdata updata = qb.list().get(0);
 			updata.setNefclosetimestamp(closeTimestamp);
 			updata.setNeftotal(total);
 			updata.setNefnumber(number);
 			userdataDao.insertOrReplace(updata);
 		}
-		return is_insert;
+		return is_exist;
 	}	
 	
 	/** 
@@ -273,10 +272,10 @@ public class DBHelper {
 	
 	/** 
 	 * 添加中间版本数据
-	 * @param ced 
+	 * @param fixeds 
 	 */
-	public void addFixeds(Fixeds ced) {
-		fixedsDao.insert(ced);
+	public void addFixeds(Fixeds fixeds) {
+		fixedsDao.insert(fixeds);
     }
 
 	/** 
