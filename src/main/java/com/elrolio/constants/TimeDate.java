@@ -40,29 +40,29 @@ public class TimeDate {
 		String timetext = "";
 		long now = Calendar.getInstance().getTimeInMillis();
 		long deltime = (dateline - now) / 1000;
-		long a = 0L;
-		long b = 0L;
+		long count = 0L;
+		long rest = 0L;
 		
 		if (deltime <= 0) {
 			timetext = "已截止";
 		} else if (deltime < 60) {
 			timetext = "即将截止";
 		} else if (deltime < 60L * 60) {
-			a = (deltime / 60);
-			b = (deltime - a * 60);
-			timetext = "剩余" + a + "分" + b + "秒";
+			count = (deltime / 60);
+			rest = (deltime - count * 60);
+			timetext = "剩余" + count + "分" + rest + "秒";
 		} else if (deltime < 60L * 60 * 24) {
-			a = (deltime / 60 / 60);
-			b = (deltime - a * 60 * 60) / 60;
-			timetext = "剩余" + a + "小时" + b + "分";
+			count = (deltime / 60 / 60);
+			rest = (deltime - count * 60 * 60) / 60;
+			timetext = "剩余" + count + "小时" + rest + "分";
 		} else if (deltime < 60L * 60 * 24 * 30) {
-			a = (deltime / 60 / 60 / 24);
-			b = (deltime - a * 60 * 60 * 24) / 60 / 60;
-			timetext = "剩余" + a + "天零" + b + "小时";
+			count = (deltime / 60 / 60 / 24);
+			rest = (deltime - count * 60 * 60 * 24) / 60 / 60;
+			timetext = "剩余" + count + "天零" + rest + "小时";
 		} else if (deltime < 60L * 60 * 24 * 30 * 12) {
-			a = (deltime / 60 / 60 / 24 / 30);
-			b = (deltime - a * 60 * 60 * 24 * 30) / 60 / 60 / 24;
-			timetext = "剩余" + a + "月" + b + "天";
+			count = (deltime / 60 / 60 / 24 / 30);
+			rest = (deltime - count * 60 * 60 * 24 * 30) / 60 / 60 / 24;
+			timetext = "剩余" + count + "月" + rest + "天";
 		} else {
 			timetext = "还有很久";
 		}
@@ -118,9 +118,7 @@ public class TimeDate {
 		Date d;
 		try {
 			d = sdf.parse(time);
-			long l = d.getTime();
-			String str = String.valueOf(l);
-			re_time = str.substring(0, 10);
+			re_time = String.valueOf(d.getTime()).substring(0, 10);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -132,8 +130,7 @@ public class TimeDate {
 	 */
 	public static String getTimeZone(){
 		TimeZone tz =TimeZone.getDefault();
-		String b =tz.getID();
-		return b;
+		return tz.getID();
 		
 		}
 }
