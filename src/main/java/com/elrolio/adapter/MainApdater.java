@@ -270,9 +270,7 @@ public class MainApdater extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			// Sending is disabled while rows are being selected
-			if (is_select) {
-				
-			} else {
+			if (!is_select) {
 				SendView(userdata);
 			}
 		}
@@ -307,15 +305,14 @@ public class MainApdater extends BaseAdapter {
 						R.anim.scale_out);
 			} else {
 				// Download the logo first, then share with the downloaded file path
-				final MainActivity activity1 = activity;
-				activity1.ShowDialog();
+				activity.ShowDialog();
 				HttpManage.DownImgFile(info.getNeflogo(), new ResultBack() {
 
 					@Override
 					public void callback(boolean ok, String content) {
 						// The dialog is dismissed before the result is checked, so it also closes
 						// on failure. A failed download opens nothing.
-						activity1.disDialog();
+						activity.disDialog();
 						if (ok) {
 							Intent intent = new Intent(context,
 									ShareSendActivity.class);

@@ -498,8 +498,7 @@ public class PlayEditActivity extends BaseActivity implements  ShowTimeBack {
 		public boolean onTouch(View v, MotionEvent event) {
 			// is_chose holds 0 for no sound, 1 for chosen music and 2 for a recording; pressing to
 			// record is allowed only when no music is chosen.
-			if (Constants.is_chose == 0 || Constants.is_chose == 2) {
-			} else {
+			if (Constants.is_chose != 0 && Constants.is_chose != 2) {
 				showToast(getResources().getString(R.string.ts_1));
 				return true;
 			}

@@ -108,8 +108,7 @@ public class BrowseImage extends BaseActivity implements ViewPager.OnPageChangeL
 		viewpager.setAdapter(pagerAdapter);
 		viewpager.setCurrentItem(index);
 		// The counter is 1-based: index 2 of 5 images shows "3/5".
-		show_num.setText(new StringBuilder(String.valueOf(index + 1))
-				.append("/").append(imgdata.size()).toString());
+		show_num.setText((index + 1) + "/" + imgdata.size());
 	}
 
 	@Override
@@ -231,8 +230,7 @@ public class BrowseImage extends BaseActivity implements ViewPager.OnPageChangeL
 	public void onPageSelected(int arg0) {
 		// Keeps index on the visible page so that delete and the counter act on it.
 		index = arg0;
-		show_num.setText(new StringBuilder(String.valueOf(arg0 + 1))
-				.append("/").append(imgdata.size()).toString());
+		show_num.setText((arg0 + 1) + "/" + imgdata.size());
 
 	}
 

@@ -24,8 +24,6 @@ import com.elrolio.constants.Constants;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -136,11 +134,8 @@ public class ImgShowActivity extends BaseActivity implements
 								// Selection flags are rebuilt from the paths held in adapter.map,
 								// so picks survive switching folders.
 								item.isSelected=false;
-								Collection<String> c = adapter.map.values();
-								Iterator<String> it = c.iterator();
-								while (it.hasNext()) {
-									String s = it.next();
-									if (item.imagePath.equals(s)) {
+								for (String path : adapter.map.values()) {
+									if (item.imagePath.equals(path)) {
 										item.isSelected=true;
 									}
 								}
@@ -156,11 +151,8 @@ public class ImgShowActivity extends BaseActivity implements
 						for (int j = 0; j < data.size(); j++) {
 							ImageItem item = data.get(j);
 							item.isSelected=false;
-							Collection<String> c = adapter.map.values();
-							Iterator<String> it = c.iterator();
-							while (it.hasNext()) {
-								String s = it.next();
-								if (item.imagePath.equals(s)) {
+							for (String path : adapter.map.values()) {
+								if (item.imagePath.equals(path)) {
 									item.isSelected=true;
 								}
 							}
@@ -209,7 +201,7 @@ public class ImgShowActivity extends BaseActivity implements
 	protected void initIntent() {
 		index = getIntent().getIntExtra("index", 0);
 		// Shows the selection limit.
-		show_maxnum.setText(new StringBuilder(String.valueOf(index)).toString());
+		show_maxnum.setText(String.valueOf(index));
 	}
 
 	/**
@@ -264,12 +256,10 @@ public class ImgShowActivity extends BaseActivity implements
 		// Builds the result from the selected paths. Each path is inserted at the front, so the
 		// order is the reverse of adapter.map's iteration order.
 		ArrayList<ImageGridInfo> data=new ArrayList<ImageGridInfo>();
-		Collection<String> c = adapter.map.values();
-		Iterator<String> it = c.iterator();
-		while (it.hasNext()) {
+		for (String path : adapter.map.values()) {
 			ImageGridInfo item=new ImageGridInfo();
 			item.type=true;
-			item.path=it.next();
+			item.path=path;
 			data.add(0, item);
 		}	
 		BaseApplication application = (BaseApplication) getApplication();
@@ -288,8 +278,7 @@ public class ImgShowActivity extends BaseActivity implements
   
 	@Override
 	public void onListen(int count) {
-		show_num.setText(new StringBuilder(String.valueOf(count))
-				.toString());
+		show_num.setText(String.valueOf(count));
 	}
 	Handler mHandler = new Handler() {
 		@Override

@@ -142,7 +142,7 @@ public class Welcome extends BaseActivity {
 					modle.integral, "", packet, block_fold,
 					modle.name, modle.thumbUrl, modle.timestamp,
 					modle.url, modle.zipUrl, modle.preview,
-					Integer.valueOf(modle.sort));
+					modle.sort);
 			dbHelper.addTemplate(template);
 			List<Infos> infosList = modle.infos;
 			List<Fixeds> fixedsList = modle.fixeds;

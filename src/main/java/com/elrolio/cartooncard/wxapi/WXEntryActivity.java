@@ -33,7 +33,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
     @Override
 	public void onReq(BaseReq req) {
-		SendAuth.Req req2 = req instanceof SendAuth.Req ? (SendAuth.Req) req : null;
 	}
 
 	@Override
@@ -121,11 +120,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		            break;   
 		        }  
 		}else {
-			if (resp.errCode==0) 
-				
+			if (resp.errCode==BaseResp.ErrCode.ERR_OK) {
 				Toast.makeText(this, "发送成功", Toast.LENGTH_LONG).show();
-			else
-			{}
+			}
 		}
 	    finish();
 	}
