@@ -103,7 +103,7 @@ public class WebActivity extends BaseActivity {
 			     // 使用javascript对HTML页面中元素进行相关的操作  
 				JSONObject object=new JSONObject();
 				 if (type.equals("0")) {
-						Weddingdata wed=(Weddingdata) dbHelper.getWeddingdata().get(0);
+						Weddingdata wed=dbHelper.getWeddingdata().get(0);
 						String address=wed.getAddress();
 						String images=wed.getImages();
 						JSONArray array=JSON.parseArray(images);
@@ -121,7 +121,7 @@ public class WebActivity extends BaseActivity {
 					 webView.loadUrl("javascript:" + js);
 					 
 				} else if(type.equals("1")){
-					Businessdata biz=(Businessdata) dbHelper.getBusinessdata().get(0);
+					Businessdata biz=dbHelper.getBusinessdata().get(0);
 					String images=biz.getImages();
 					JSONArray array=JSON.parseArray(images);
 					String address=biz.getAddress();
@@ -142,7 +142,7 @@ public class WebActivity extends BaseActivity {
 					 String js = "changeUserInfo("+JSON.toJSONString(object.toString())+")";
 					 webView.loadUrl("javascript:" + js);
 				}else if(type.equals("2")){
-					Playdata play=(Playdata) dbHelper.getPlaydata().get(0);
+					Playdata play=dbHelper.getPlaydata().get(0);
 					String images=play.getImages();
 					JSONArray array=JSON.parseArray(images);
 					String address=play.getAddress();
@@ -163,7 +163,7 @@ public class WebActivity extends BaseActivity {
 					String js = "changeUserInfo("+JSON.toJSONString(object.toString())+")";
 					webView.loadUrl("javascript:" + js);
 				}else if(type.equals("3")){
-					Customdata custom=(Customdata) dbHelper.getCustomdata().get(0);
+					Customdata custom=dbHelper.getCustomdata().get(0);
 					String images=custom.getImages();
 					JSONArray array=JSON.parseArray(images);
 					String musicUrl=custom.getMusic();

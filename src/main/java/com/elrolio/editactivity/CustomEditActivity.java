@@ -168,7 +168,7 @@ public class CustomEditActivity extends BaseActivity implements ShowTimeBack {
 		tp_title = (TextView) findViewById(R.id.tp_title);
 		tp_title.setText("自定义");
 		tp_right = (TextView) findViewById(R.id.tp_right);
-		bottom = (View) findViewById(R.id.bottom);
+		bottom = findViewById(R.id.bottom);
 		showTimeView = new ShowTimeView(this, this);
 
 		lin_save = (LinearLayout) findViewById(R.id.lin_save);
@@ -407,7 +407,7 @@ public class CustomEditActivity extends BaseActivity implements ShowTimeBack {
 			startActivityForResult(intent, Constants.ACTION_PICK);
 			break;
 		case ITEM2:
-			intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// A fresh file name for each capture, so an earlier photo is never overwritten.
 			imgname = UUID.randomUUID().toString() + ".jpg";
 			File out = new File(TEMP_IMAGE_PATH, imgname);

@@ -139,7 +139,7 @@ public class HLEditActivity extends BaseActivity implements ShowTimeBack{
 		tp_title = (TextView)findViewById(R.id.tp_title);
 		tp_title.setText("婚礼编辑");
 		tp_right = (TextView)findViewById(R.id.tp_right);
-		bottom = (View) findViewById(R.id.bottom);
+		bottom = findViewById(R.id.bottom);
 		showTimeView = new ShowTimeView(this, this);
 		lin_save = (LinearLayout)findViewById(R.id.lin_save);
 		lin_send = (LinearLayout)findViewById(R.id.lin_send);
@@ -424,8 +424,7 @@ public class HLEditActivity extends BaseActivity implements ShowTimeBack{
 	}
 	
 	public void HLdraw(){
-		boolean hasSDInit = FileManage.getSDFreeSize();
-		if (hasSDInit) {//sd卡初始化判断
+		if (FileManage.getSDFreeSize()) {//sd卡初始化判断
 			float textSize;
 			Rect rect;
 			// Clears the output folder before the composite and image copies are written to it.

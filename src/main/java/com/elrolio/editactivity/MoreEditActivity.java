@@ -214,7 +214,7 @@ public class MoreEditActivity extends BaseActivity implements ShowTimeBack {
 		tp_title = (TextView) findViewById(R.id.tp_title);
 		tp_title.setText("商务编辑");
 		tp_right = (TextView) findViewById(R.id.tp_right);
-		bottom = (View) findViewById(R.id.bottom);
+		bottom = findViewById(R.id.bottom);
 		showTimeView = new ShowTimeView(this, this);
 		lin_save = (LinearLayout) findViewById(R.id.lin_save);
 		lin_send = (LinearLayout) findViewById(R.id.lin_send);

@@ -251,7 +251,7 @@ public class PlayEditActivity extends BaseActivity implements  ShowTimeBack {
 				String show_ts = "剩余" + (70-content.length()) + "字";
 				play_edit_ts.setText(show_ts);
 				if(content.length()>70){
-					play_edit_ts.setTextColor(0xffff0000);
+					play_edit_ts.setTextColor(Color.RED);
 				}else{
 					play_edit_ts.setTextColor(0xffb8b8b8);
 				}
@@ -340,7 +340,7 @@ public class PlayEditActivity extends BaseActivity implements  ShowTimeBack {
 				Tool.ShowLog(audioname);
 				if (audioname.equals("audio")) {
 					Constants.is_chose = 2;
-					play_audio_view.setVisibility(0);
+					play_audio_view.setVisibility(View.VISIBLE);
 					ViewPropertyAnimator.animate(play_audio_view).translationY(dip2px(-38))
 							// 移动
 							.alpha(1).setDuration(animateTime).start();
@@ -591,21 +591,20 @@ public class PlayEditActivity extends BaseActivity implements  ShowTimeBack {
 	}
 
 	private void start(String name) {
-		mRecMicToMp3 = new RecMicToMp3(name, (int) 8000);
+		mRecMicToMp3 = new RecMicToMp3(name, 8000);
 		mRecMicToMp3.setHandle(new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 9://音频分贝
 					short[] buffer = (short[])msg.obj;
-					int bufferReadResult = buffer.length;
 					long v=0L;
-					for (int i = 0; i < bufferReadResult; i++) {
+					for (int i = 0; i < buffer.length; i++) {
 					v+=Math.abs(buffer[i]);
 					}
 					// Mean absolute sample value divided by 100 and truncated; a mean of 450 gives
 					// 4, which selects fg_bubble_2.
-					double amplitude=(int)(v/(long)buffer.length/100L);
+					double amplitude=(int)(v/buffer.length/100);
 					updateDisplay(amplitude);
 					break;
 				case 1:

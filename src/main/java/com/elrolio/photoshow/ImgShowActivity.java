@@ -1,6 +1,7 @@
 package com.elrolio.photoshow;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -79,7 +80,7 @@ public class ImgShowActivity extends BaseActivity implements
 	public void findID() {
 		gridView = (GridView) findViewById(R.id.gridview);
 		// A transparent selector hides the grid's default press highlight.
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		show_num = (TextView) findViewById(R.id.show_num);
 		show_maxnum= (TextView) findViewById(R.id.show_maxnum);
 		img_showlist= (RelativeLayout) findViewById(R.id.img_showlist);

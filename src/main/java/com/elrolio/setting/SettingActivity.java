@@ -166,7 +166,7 @@ public class SettingActivity extends BaseActivity {
         case R.id.set_gw:
         	TCAgent.onEvent(getApplicationContext(), "官网");
             uri = Uri.parse("http://www.vendor.example");
-            Intent gw = new Intent("android.intent.action.VIEW",uri);
+            Intent gw = new Intent(Intent.ACTION_VIEW,uri);
         	startActivity(gw);
         	break;
         default:
@@ -187,7 +187,7 @@ public class SettingActivity extends BaseActivity {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface arg0, int arg1) {
                 Uri uri = Uri.parse("http://weibo.com");
-                Intent gw = new Intent("android.intent.action.VIEW",uri);
+                Intent gw = new Intent(Intent.ACTION_VIEW,uri);
             	startActivity(gw);
 			}
 		});
@@ -288,7 +288,7 @@ public class SettingActivity extends BaseActivity {
             // Opens the store page in a browser. It does not download or install anything
             // directly.
             Uri uri = Uri.parse("http://zhushou.360.cn/detail/index/soft_id/2345737?recrefer=SE_D_快邀约");
-            Intent gw = new Intent("android.intent.action.VIEW",uri);
+            Intent gw = new Intent(Intent.ACTION_VIEW,uri);
 			startActivity(gw);
 			
 		}

@@ -124,13 +124,13 @@ public class ProgressView extends View {
         this.p_num = p_num;
         this.textSize = textSize;
         if (ntime < activit) {
-            if (ntime >= s_time) this.progress = (float) 1;
+            if (ntime >= s_time) this.progress = 1f;
             else this.progress = (float) ntime / s_time;
 
             roundProgressColor = 0xFFFF5858;
             textColor = 0xFFFF5858;
         } else if (ntime >= activit) {
-            this.progress = (float) 1.0;
+            this.progress = 1f;
             roundProgressColor = 0xFFDDDDDD;   //设置进度的颜色  
             textColor = 0xFFAAAAAA;
         }

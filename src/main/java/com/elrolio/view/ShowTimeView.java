@@ -108,7 +108,7 @@ public class ShowTimeView {
 			String datatime = wheelMain.getTime();
 
 			// Appending "000" multiplies the value by 1000 as text, so 1234 becomes "1234000".
-			String time = String.valueOf(TimeDate.getTime(datatime)) + "000";
+			String time = TimeDate.getTime(datatime) + "000";
 
 			datatime = TimeDate.timestampToStr_ne(Long.valueOf(time));
 			// Only a strictly later time is accepted. On ErrBack the popup stays open.
