@@ -122,11 +122,11 @@ public class ChooseMusic extends BaseActivity
 		row_index = position;
 		Music music = data.get(position);
 		adapter.setindex(position);//设置选中项
-		String music_name = FileManage.GetMusic(music.getUniqueId());
+		String music_path = FileManage.GetMusic(music.getUniqueId());
 		try
 		{
 			mediaPlayer.reset();
-			mediaPlayer.setDataSource(music_name);
+			mediaPlayer.setDataSource(music_path);
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 		} catch (IllegalArgumentException e)

@@ -239,12 +239,11 @@ public class DetailActivity extends BaseActivity implements ShowTimeBack {
 	}
 
 	@Override
-	public void TimeBack(String data,String time) {
-		String yinyuid = time;
+	public void TimeBack(String timedata,String time) {
 		// time is a millisecond string, and /1000 compares it in seconds. The new closing time
 		// must be strictly before the activity time. A non-numeric string throws
 		// NumberFormatException.
-		if ((Long.valueOf(yinyuid) / 1000) < timestamp) {
+		if ((Long.valueOf(time) / 1000) < timestamp) {
 			dueDate(time);
 		} else {
 			showToast("必须小于活动时间哦");

@@ -356,8 +356,7 @@ public class MainActivity extends BaseActivity implements
 			ViewPropertyAnimator.animate(main_addview).rotation(0)
 					.setDuration(800).start();
 			BaseApplication application = (BaseApplication) getApplication();
-			boolean is_save = application.is_save;
-			if (is_save) {
+			if (application.is_save) {
 				this.data = dbHelper.getUserdata();
 				// After a send, the first database row is handed to the adapter as the new entry.
 				Userdata userdata = this.data.get(0);

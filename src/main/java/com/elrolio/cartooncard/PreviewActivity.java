@@ -340,10 +340,10 @@ public class PreviewActivity extends BaseActivity {
 
 		ObjectAnimator.ofFloat(view, "alpha", 0.5f).setDuration(animateTime)
 				.start();
-		ObjectAnimator a = ObjectAnimator
+		ObjectAnimator slideOut = ObjectAnimator
 				.ofFloat(view, "translationX", WY)
 				.setDuration(animateTime);
-		a.addListener(new Animator.AnimatorListener() {
+		slideOut.addListener(new Animator.AnimatorListener() {
 
 			@Override
 			public void onAnimationStart(Animator animation) {
@@ -366,7 +366,7 @@ public class PreviewActivity extends BaseActivity {
 			public void onAnimationCancel(Animator animation) {
 			}
 		});
-		a.start();
+		slideOut.start();
 
 		int num;
 		// Index of the template that becomes the new back card, one step before the new front card
@@ -379,13 +379,13 @@ public class PreviewActivity extends BaseActivity {
 		}
 		// The new card goes in at child 0, the bottom of the drawing order, and at the end of
 		// views. It starts invisible and steeply rotated, then fades in through the loop below.
-		final ImageView view2 = AddImgview(num);
-		ViewHelper.setPivotX(view2, dip2px(IW));
-		ViewHelper.setPivotY(view2, 0);
-		ObjectAnimator.ofFloat(view2, "rotation",
+		final ImageView imgBackView = AddBackImgview(num);
+		ViewHelper.setPivotX(imgBackView, dip2px(IW));
+		ViewHelper.setPivotY(imgBackView, 0);
+		ObjectAnimator.ofFloat(imgBackView, "rotation",
 				-(templates.size() - 1) * JD).setDuration(0)
 				.start();
-		ObjectAnimator.ofFloat(view2, "alpha", 0.0f)
+		ObjectAnimator.ofFloat(imgBackView, "alpha", 0.0f)
 				.setDuration(0).start();
 		// Starts at 1 to skip the outgoing card. Each remaining card moves up one step, so the
 		// card at i takes the angle of position i-1.
@@ -405,9 +405,9 @@ public class PreviewActivity extends BaseActivity {
 	private void right() {
 		SS = false;
 		index = index == 0 ? templates.size() - 1 : index - 1;
-		// The previous template comes in on top. AddImgview1 adds it as the last child, above
+		// The previous template comes in on top. AddFrontImgview adds it as the last child, above
 		// the cards already shown, and at the front of views.
-		ImageView imgLastView = AddImgview1(index);
+		ImageView imgLastView = AddFrontImgview(index);
 
 		ViewHelper.setPivotX(imgLastView, dip2px(IW));
 		ViewHelper.setPivotY(imgLastView, 0);
@@ -495,7 +495,7 @@ public class PreviewActivity extends BaseActivity {
 	}
 
 	// 添加view滑屏
-	private ImageView AddImgview(int num) {
+	private ImageView AddBackImgview(int num) {
 		ImageView imageView = new ImageView(this);
 		String path = templates.get(num).getNefmbbg();
 		ImageLoader.getInstance().displayImage("file://" + path, imageView, options);
@@ -508,7 +508,7 @@ public class PreviewActivity extends BaseActivity {
 	}
 
 	// 添加View滑屏
-	private ImageView AddImgview1(int num) {
+	private ImageView AddFrontImgview(int num) {
 		ImageView imageView = new ImageView(this);
 		String path = templates.get(num).getNefmbbg();
 		ImageLoader.getInstance().displayImage("file://" + path, imageView, options);

@@ -574,8 +574,8 @@ public class HttpManage {
 					byte[] responseBody) {
 				Bitmap bitmap = BitmapFactory.decodeByteArray(responseBody, 0,
 						responseBody.length);
-				String[] whName = url.split("/");
-				String name = whName[whName.length - 1];
+				String[] urlParts = url.split("/");
+				String name = urlParts[urlParts.length - 1];
 				String file = FileManage.saveFile(bitmap, name);
 				back.callback(true, file);
 			}

@@ -50,9 +50,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		        			String content=new String(responseBody);
 		        			JSONObject object=(JSONObject) JSON.parse(content);
 		        			final String openid=object.getString("openid");
-		        			String REFRESH_TOKEN=object.getString("refresh_token");
+		        			String refreshToken=object.getString("refresh_token");
 		        			System.out.println("openid-"+openid);
-		        			String url=Constants.WXURL + "/sns/oauth2/refresh_token?appid="+Constants.WXID+"&grant_type=refresh_token&refresh_token="+REFRESH_TOKEN;
+		        			String url=Constants.WXURL + "/sns/oauth2/refresh_token?appid="+Constants.WXID+"&grant_type=refresh_token&refresh_token="+refreshToken;
 		        		 	HttpManage.httpClient.get(url, new AsyncHttpResponseHandler() {
 		        		 		
 		        		 		@Override
@@ -60,8 +60,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		        		 			String content=new String(responseBody);
 		        		 			JSONObject object=(JSONObject) JSON.parse(content);
 		        		 			final String openid=object.getString("openid");
-		        		 			String REFRESH_TOKEN=object.getString("access_token");
-		        		 			String url=Constants.WXURL + "/sns/userinfo?access_token="+REFRESH_TOKEN+"&openid="+openid;
+		        		 			String accessToken=object.getString("access_token");
+		        		 			String url=Constants.WXURL + "/sns/userinfo?access_token="+accessToken+"&openid="+openid;
 	        					 	HttpManage.httpClient.get(url, new AsyncHttpResponseHandler() {
 	        							@Override
 	        							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
