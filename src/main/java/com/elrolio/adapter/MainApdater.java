@@ -287,9 +287,9 @@ public class MainApdater extends BaseAdapter {
 		case 0:
 			final String shareTitle = info.getNeftitle();
 			final String shareContent = info.getNefcontent();
-			String[] temp1 = info.getNeflogo().split("/");
+			String[] logoParts = info.getNeflogo().split("/");
 			// The last path segment names the cached logo, so ".../x/logo.png" gives "logo.png".
-			String filName1 = temp1[temp1.length - 1];
+			String filName1 = logoParts[logoParts.length - 1];
 			final String shareImagePath = FileManage.GetZDYImg(filName1);
 			final String shareUrl = info.getNefurl();
 			final String shareWebUrl = info.getNeflogo();
@@ -335,11 +335,11 @@ public class MainApdater extends BaseAdapter {
 			final String shareContent2 = "谨定于"
 					+ TimeDate.timestampToStr_ne(Long.valueOf(info
 							.getNeftimestamp())) + " 席设" + info.getNefaddress();
-			String[] temp2 = info.getNefthumb().split("/");
+			String[] thumbParts2 = info.getNefthumb().split("/");
 			// Same fourth-from-last segment rule as the row cover image, with the same need for at
 			// least four segments.
-			String filName2 = temp2[temp2.length - 4];
-			final String shareImagePath2 = FileManage.GetTopImg(filName2);
+			String templateFolder2 = thumbParts2[thumbParts2.length - 4];
+			final String shareImagePath2 = FileManage.GetTopImg(templateFolder2);
 			final String shareUrl2 = info.getNefurl();
 			final String shareWebUrl2 = info.getNefthumb();
 			Intent intent = new Intent(context, ShareSendActivity.class);
@@ -357,9 +357,9 @@ public class MainApdater extends BaseAdapter {
 			final String shareContent3 = info.getNefgroom() + " "
 					+ TimeDate.timestampToStr_ne(Long.valueOf(info.getNeftimestamp()))
 					+ " " + info.getNefaddress() + " " + info.getNefdescription();
-			String[] temp3 = info.getNefthumb().split("/");
-			String filName3 = temp3[temp3.length - 4];
-			final String shareImagePath3 = FileManage.GetTopImg(filName3);
+			String[] thumbParts3 = info.getNefthumb().split("/");
+			String templateFolder3 = thumbParts3[thumbParts3.length - 4];
+			final String shareImagePath3 = FileManage.GetTopImg(templateFolder3);
 			final String shareUrl3 = info.getNefurl();
 			final String shareWebUrl3 = info.getNefthumb();
 			Intent intent3 = new Intent(context, ShareSendActivity.class);

@@ -441,11 +441,11 @@ public class HLEditActivity extends BaseActivity implements ShowTimeBack{
 			int color = 0;
 			for (int j = 0; j < infos.size(); j++) {
 				Infos info = infos.get(j);
-				String bc = info.getFontColor();
+				String textColor = info.getFontColor();
 				// FontColor is read as "#RRGGBB". For example, "#FF8800" gives R 255, G 136, B 0.
-				int R=Integer.valueOf(bc.substring(1, 3), 16);
-				int G=Integer.valueOf(bc.substring(3, 5), 16);
-				int B=Integer.valueOf(bc.substring(5, 7), 16);
+				int R=Integer.valueOf(textColor.substring(1, 3), 16);
+				int G=Integer.valueOf(textColor.substring(3, 5), 16);
+				int B=Integer.valueOf(textColor.substring(5, 7), 16);
 				color = Color.rgb(R, G, B);
 				int w = info.getWidth().intValue();
 				int h = info.getHeight().intValue();
@@ -615,8 +615,8 @@ public class HLEditActivity extends BaseActivity implements ShowTimeBack{
 			UploadManager uploadManager = new UploadManager();
 			uploadManager.put(file,gname,QNTOKEN,new UpCompletionHandler() {
 				@Override
-				public void complete(String key, ResponseInfo info2, JSONObject response) {
-					if (info2.isOK()) {
+				public void complete(String key, ResponseInfo responseInfo, JSONObject response) {
+					if (responseInfo.isOK()) {
 						String url = Constants.QNURL+gname;
 						imgs.add(url);
 						array.add(name);

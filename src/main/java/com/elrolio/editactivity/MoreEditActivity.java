@@ -574,12 +574,12 @@ public class MoreEditActivity extends BaseActivity implements ShowTimeBack {
 
 			for (int i = 0; i < infos.size(); i++) {
 				Infos info = infos.get(i);
-				String bc = info.getFontColor();
+				String textColor = info.getFontColor();
 				// The font colour must be "#RRGGBB": one leading character, then two hex digits
 				// per channel. Example: "#FF8000" gives r=255, g=128, b=0. Shorter strings throw.
-				r = Integer.valueOf(bc.substring(1, 3), 16);
-				g = Integer.valueOf(bc.substring(3, 5), 16);
-				b = Integer.valueOf(bc.substring(5, 7), 16);
+				r = Integer.valueOf(textColor.substring(1, 3), 16);
+				g = Integer.valueOf(textColor.substring(3, 5), 16);
+				b = Integer.valueOf(textColor.substring(5, 7), 16);
 				color = Color.rgb(r, g, b);
 				int w = info.getWidth().intValue();
 				int h = info.getHeight().intValue();

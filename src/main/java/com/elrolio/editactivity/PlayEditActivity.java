@@ -336,9 +336,9 @@ public class PlayEditActivity extends BaseActivity implements  ShowTimeBack {
 				// The parent folder name decides the sound type: a path under a folder named audio
 				// is a recording, anything else is a chosen music URL. The path needs at least two
 				// segments.
-				String audioname = path_array[path_array.length - 2];
-				Tool.ShowLog(audioname);
-				if (audioname.equals("audio")) {
+				String folderName = path_array[path_array.length - 2];
+				Tool.ShowLog(folderName);
+				if (folderName.equals("audio")) {
 					Constants.is_chose = 2;
 					play_audio_view.setVisibility(View.VISIBLE);
 					ViewPropertyAnimator.animate(play_audio_view).translationY(dip2px(-38))
@@ -598,13 +598,13 @@ public class PlayEditActivity extends BaseActivity implements  ShowTimeBack {
 				switch (msg.what) {
 				case 9://音频分贝
 					short[] buffer = (short[])msg.obj;
-					long v=0L;
+					long sum=0L;
 					for (int i = 0; i < buffer.length; i++) {
-					v+=Math.abs(buffer[i]);
+					sum+=Math.abs(buffer[i]);
 					}
 					// Mean absolute sample value divided by 100 and truncated; a mean of 450 gives
 					// 4, which selects fg_bubble_2.
-					double amplitude=(int)(v/buffer.length/100);
+					double amplitude=(int)(sum/buffer.length/100);
 					updateDisplay(amplitude);
 					break;
 				case 1:
@@ -683,9 +683,9 @@ public class PlayEditActivity extends BaseActivity implements  ShowTimeBack {
 		}
 	};
 
-	private void updateDisplay(double signalEMA) {
+	private void updateDisplay(double level) {
 		// Two levels per image; everything from 10 up shows fg_bubble_5.
-		switch ((int) signalEMA) {
+		switch ((int) level) {
 		case 0:
 		case 1:
 			play_p_img.setBackgroundResource(R.drawable.fg_bubble);

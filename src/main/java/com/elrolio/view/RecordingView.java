@@ -42,9 +42,9 @@ public class RecordingView extends BaseView {
 	private int file_time = 0;
 	private String musicpath = "";
 	private Handler mHandler = new Handler();
-	private MoreEditActivity activity1;
-	private HLEditActivity activity;
-	private CustomEditActivity activity2;
+	private MoreEditActivity moreActivity;
+	private HLEditActivity hlActivity;
+	private CustomEditActivity customActivity;
 	private int animateTime = 300;
 	private WaitDalog waitDalog;
 	private boolean is_music = true;
@@ -291,14 +291,14 @@ public class RecordingView extends BaseView {
 					break;
 				case 9:
 					short[] buffer = (short[]) msg.obj;
-					long v = 0;
+					long sum = 0;
 					// Mean absolute sample divided by 100 gives the level. For example, a mean of
 					// 450 gives 4, which shows fg_bubble_2. The buffer must be non-empty because
 					// its length is the divisor.
 					for (int i = 0; i < buffer.length; i++) {
-						v += Math.abs(buffer[i]);
+						sum += Math.abs(buffer[i]);
 					}
-					updateDisplay((int) ((v / buffer.length) / 100));
+					updateDisplay((int) ((sum / buffer.length) / 100));
 					break;
 				default:
 					break;
@@ -348,9 +348,9 @@ public class RecordingView extends BaseView {
 	/**
 	 * Every two levels share one bubble image, and every level from 10 upward shows fg_bubble_5.
 	 */
-	private void updateDisplay(double signalEMA) {
+	private void updateDisplay(double level) {
 
-		switch ((int) signalEMA) {
+		switch ((int) level) {
 		case 0:
 		case 1:
 			play_p_img.setBackgroundResource(R.drawable.fg_bubble);
@@ -428,27 +428,27 @@ public class RecordingView extends BaseView {
 	 * Only the first registered activity is updated, checked in the order HL, More, Custom.
 	 */
 	private void ChooseType() {
-		if(activity!=null){
-			activity.musicUrl = musicpath;
-			activity.musicname = "";
-		}else if(activity1!=null){
-			activity1.musicUrl = musicpath;
-			activity1.musicname = "";
-		}else if(activity2!=null){
-			activity2.musicUrl = musicpath;
-			activity2.musicname = "";
+		if(hlActivity!=null){
+			hlActivity.musicUrl = musicpath;
+			hlActivity.musicname = "";
+		}else if(moreActivity!=null){
+			moreActivity.musicUrl = musicpath;
+			moreActivity.musicname = "";
+		}else if(customActivity!=null){
+			customActivity.musicUrl = musicpath;
+			customActivity.musicname = "";
 		}  
 	}
 
 	public void SetHLContext(HLEditActivity activity) {
-		this.activity = activity;
+		this.hlActivity = activity;
 	}
 
 	public void SetMoreContext(MoreEditActivity activity) {
-		this.activity1 = activity;
+		this.moreActivity = activity;
 	}
 
 	public void SetCustomContext(CustomEditActivity activity) {
-		this.activity2 = activity;
+		this.customActivity = activity;
 	}
 }
