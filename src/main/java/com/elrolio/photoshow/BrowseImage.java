@@ -196,8 +196,7 @@ public class BrowseImage extends BaseActivity implements ViewPager.OnPageChangeL
 			PhotoView photoView = new PhotoView(container.getContext());
 
 			ImageGridInfo item = imgdata.get(position);
-			String pathfind = "file://" + item.path;
-			ImageLoader.getInstance().displayImage(pathfind, photoView,
+			ImageLoader.getInstance().displayImage("file://" + item.path, photoView,
 					options, animateFirstListener);
 
 			// Now just add PhotoView to ViewPager and return it

@@ -38,7 +38,7 @@ public class ImgShowActivity extends BaseActivity implements
 	 * Here the intent's index is the selection limit, not a position. It caps the adapter and
 	 * appears in the limit toast.
 	 */
-	private int index;
+	private int selectLimit;
 	private List<ImageBucket> dataList;
 	private GridView gridView;
 	private ImageGridAdapter adapter; 
@@ -200,9 +200,9 @@ public class ImgShowActivity extends BaseActivity implements
 	 */
 	@Override
 	protected void initIntent() {
-		index = getIntent().getIntExtra("index", 0);
+		selectLimit = getIntent().getIntExtra("index", 0);
 		// Shows the selection limit.
-		show_maxnum.setText(String.valueOf(index));
+		show_maxnum.setText(String.valueOf(selectLimit));
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class ImgShowActivity extends BaseActivity implements
 		
 		adapter = new ImageGridAdapter(ImgShowActivity.this, dataListitem,
 				mHandler);
-		adapter.setMaxNum(index);
+		adapter.setMaxNum(selectLimit);
 		adapter.setTextCallback(this);
 		gridView.setAdapter(adapter);
 		
@@ -286,8 +286,8 @@ public class ImgShowActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// With index 9, the toast says at most 9 images may be picked.
-				String content = "最多选择" + index + "张图片";
+				// With selectLimit 9, the toast says at most 9 images may be picked.
+				String content = "最多选择" + selectLimit + "张图片";
 				showToast(content);
 				break;
 			default:

@@ -144,16 +144,14 @@ public class CanvasView {
         else{
             textSize_1=20;
             textPaint.setTextSize(textSize_1);           // 设置字体大小
-            float []num=new float[text.length()];
-            textPaint.getTextWidths(text, num);
+            float []widths=new float[text.length()];
+            textPaint.getTextWidths(text, widths);
         }
 
         //计算每个字符宽
         for(int i=0;i<text.length();i++){
-            char ch=text.charAt(i);
-            float []num=new float[1];
-            String str=String.valueOf(ch);
-            textPaint.getTextWidths(str, num);
+            float []widths=new float[1];
+            textPaint.getTextWidths(String.valueOf(text.charAt(i)), widths);
         }
     }
 }

@@ -49,7 +49,7 @@ public class FiveView extends BaseContent{
 	private UserInfo mInfo = null;// QQ用户信息
 	
 	private String name;//获取到的用户名
-	private String TOKEN;//获取到的用户ID
+	private String qqOpenid;//获取到的用户ID
 	
 	private WXloginBack receiver;
 
@@ -128,7 +128,7 @@ public class FiveView extends BaseContent{
 		protected void doComplete(JSONObject values) {
 			Tool.ShowLog(values.toString());
 			try {
-				TOKEN = values.getString("openid");
+				qqOpenid = values.getString("openid");
 				mInfo = new UserInfo(context, mTencent.getQQToken());
 				mInfo.getUserInfo(new UserInfoListener());
 			} catch (JSONException e) {
@@ -157,7 +157,7 @@ public class FiveView extends BaseContent{
 			Tool.ShowLog(values.toString());
 			try {
 				name = values.getString("nickname");
-				HttpManage.registers(name,TOKEN,new resultback());
+				HttpManage.registers(name,qqOpenid,new resultback());
 				
 			} catch (JSONException e) {
 				activity.disDialog();

@@ -41,11 +41,10 @@ public class Welcome extends BaseActivity {
 		maxtemplate();
 	}
 
-	Runnable runnable = new Runnable() {
+	Runnable unzipTemplates = new Runnable() {
 		@Override
 		public void run() {
-			boolean is = fileManage.ZIPJY(); // 解压所有模版
-			if (is) {
+			if (fileManage.ZIPJY()) { // 解压所有模版
 				Message message = new Message();
 				message.what = 0;
 				handler.sendMessage(message);
@@ -87,13 +86,13 @@ public class Welcome extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 	
-	Runnable runnable2 = new Runnable() {
+	Runnable loadBundledTemplates = new Runnable() {
 		
 		@Override
 		public void run() {
 			String data = FileManage.GetAssets("template.json", Welcome.this);
-			List<TemplateInfo> parseArray = JSON.parseArray(data, TemplateInfo.class);
-			AddTemplate(parseArray);
+			List<TemplateInfo> templateInfos = JSON.parseArray(data, TemplateInfo.class);
+			AddTemplate(templateInfos);
 		}
 	};
 	private void maxtemplate() {
@@ -108,28 +107,28 @@ public class Welcome extends BaseActivity {
 		}
 		if (timestamps.equals("-1")) {
 			// 保存服务器数据
-			Thread thread = new Thread(runnable);
+			Thread thread = new Thread(unzipTemplates);
 			thread.start();
-			Thread thread1 = new Thread(runnable2);
+			Thread thread1 = new Thread(loadBundledTemplates);
 			thread1.start();
 		} else {
 			// 保存服务器数据
-			Thread thread = new Thread(runnable);
+			Thread thread = new Thread(unzipTemplates);
 			thread.start();
 			HttpManage.maxtemplate(timestamps, new ResultBack() {
 				public void callback(boolean ok, String content) {
 					if (ok) {
-						List<TemplateInfo> parseArray = JSON.parseArray(content, TemplateInfo.class);
-						AddTemplate(parseArray);
+						List<TemplateInfo> templateInfos = JSON.parseArray(content, TemplateInfo.class);
+						AddTemplate(templateInfos);
 					}
 				}
 			});
 		}
 	}
 
-	private void AddTemplate(List<TemplateInfo> parseArray) {
-		for (int i = 0; i < parseArray.size(); i++) {
-			TemplateInfo modle = parseArray.get(i);
+	private void AddTemplate(List<TemplateInfo> templateInfos) {
+		for (int i = 0; i < templateInfos.size(); i++) {
+			TemplateInfo modle = templateInfos.get(i);
 			String[] strings = modle.zipUrl.split("/");
 			String file = strings[strings.length - 1];
 			file = file.split(".zip")[0];
