@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The "notes-db" rules the jobs rest on, with data the app itself stores. */
+/** The "notes-db" rules the screens rest on, with data the app itself stores. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest extends AppTestSupport {
 
